@@ -413,6 +413,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
     
 
     openMenuView();
+    new AdManager(this).start();
     
     Intent serviceIntent = 
     		   new Intent("com.android.vending.billing.InAppBillingService.BIND");
@@ -1610,7 +1611,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	public void fillHint() {
 		  int tries=10;
 		  while (tries-->0) {		
-			 if (IWordGrid.fillNextHintLetter(false)) break;
+			 if (IWordGrid.fillNextHintLetter(true)) break;
 		    }
 	}
 	
@@ -1619,7 +1620,6 @@ public class IMainActivity extends Activity implements OnTouchListener {
 			
 		} else {
     	  fillHint();	
-    	  Environment.hintCount--;
     	  updateHintText();
     	  setHintCount();
 		}

@@ -113,7 +113,7 @@ public class IMaster
                     	}
                 		else
                 		{
-                			// With size 4, levelLine 0-3 are grid rows, 4-7 are skipped, and from
+                			// With size 4, levelLine 0-3 are grid rows, 4-7 are solution rows, and from
                 			// 8 on each line is a word.
                 			if (levelLine >= size*2)
                 			{
@@ -122,6 +122,10 @@ public class IMaster
                 					level.words.add(receivedString);
                 					Log.i("test words:", receivedString);
                 				}
+                			}
+                			else if (level != null)
+                			{
+                				level.solution[levelLine - size] = receivedString.substring(0, size).toCharArray();
                 			}
                 			levelLine++;
                 		}
