@@ -1,5 +1,6 @@
 package com.zaldenia.wordbrainthemes;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -58,6 +59,7 @@ public abstract class AppTestBase {
     }
 
     void tap(View view) {
+        assertTrue(view.isShown());
         send(view, MotionEvent.ACTION_DOWN, 1, 1);
         send(view, MotionEvent.ACTION_UP, 1, 1);
         idle(0);
