@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -46,6 +47,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         print(activity.findViewById(R.id.main), "");
+        if (activity.endPromoDialog != null) System.out.println("The back key offers the promotion dialog.");
         System.out.println("Picture of the screen: target/screen.png");
     }
 
@@ -53,6 +55,10 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return;
         String name = view.getClass().getSimpleName();
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            text = image > 0 ? " image " + view.getResources().getResourceEntryName(image) : " downloaded picture";
+        }
         System.out.println(indent + name + (view.getId() > 0 ? " #" + view.getId() : "") + text);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
