@@ -75,7 +75,7 @@ public class GameTest extends AppTestBase {
         tapRow(activity.levelView, 0);
         assertEquals(3, activity.modeID);
         assertEquals(9, activity.gridRelative.getChildCount());
-        assertEquals("______ ___".replace(" ", ""), slots());
+        assertEquals("_________", slots());
 
         List<Button> map = wordCells(1);
         drag(map.subList(0, 2));

@@ -1,6 +1,7 @@
 package com.zaldenia.wordbrainthemes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,7 @@ public class PromoTest extends AppTestBase {
         activity.onBackPressed();
         assertTrue(activity.endPromoDialog.isShowing());
         activity.onBackPressed();
-        assertTrue(!activity.endPromoDialog.isShowing());
+        assertFalse(activity.endPromoDialog.isShowing());
         activity.onBackPressed();
         tap(activity.endPromoDialog.findViewById(101));
         assertEquals(1, activity.getAdChoice());
