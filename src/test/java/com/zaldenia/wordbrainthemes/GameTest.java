@@ -10,17 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridLayout;
-import android.widget.TextView;
 
 import java.util.List;
 
 import org.junit.Test;
 
 public class GameTest extends AppTestBase {
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 
     /** The letters in the answer slots, row after row, "_" for an empty visible slot. */
     String slots() {

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.ads.AdRequest;
@@ -31,10 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MenuTest extends AppTestBase {
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 
     static int imageOf(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
@@ -163,6 +158,15 @@ public class MenuTest extends AppTestBase {
         }
     }
 
+    /** Has the next launch bind a store of the test's own to the app's billing intent. */
+    static Store bindStore() {
+        Store store = new Store();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName("com.android.vending", "Billing"), store);
+        return store;
+    }
+
     static Intent purchase(String sku) {
         return new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"t-" + sku + "\"}");
@@ -185,10 +189,7 @@ public class MenuTest extends AppTestBase {
         tap(activity.hintView.getChildAt(1));
         assertNull(shadowOf(activity).getLastIntentSenderRequest());
 
-        Store store = new Store();
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName("com.android.vending", "Billing"), store);
+        Store store = bindStore();
         relaunch();
         tapId(8);
         tap(activity.hintView.getChildAt(2));
@@ -198,10 +199,7 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void purchaseResultsGrantTheirHintsOrRemoveAds() {
-        Store store = new Store();
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName("com.android.vending", "Billing"), store);
+        Store store = bindStore();
         launch();
         int[] grants = {10, 30, 80, 200};
         String[] packs = {Environment.PAC1, Environment.PAC2, Environment.PAC3, Environment.PAC4};
