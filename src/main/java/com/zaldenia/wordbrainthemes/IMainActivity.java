@@ -1081,6 +1081,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    
 	    Button fooButton = new Button(this);
 	    fooButton.setId(505);
+	    fooButton.setVisibility(View.INVISIBLE);
 	    
 	    RelativeLayout.LayoutParams nextInfoMasterViewParams=new RelativeLayout.LayoutParams(infoViewSize,infoViewSize);
 	    nextInfoMasterViewParams.setMargins(0, infoViewMargin, 0, 0);
@@ -1114,6 +1115,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    view.addView(nextInfoText);
 	    view.addView(nextInfoBonusText);
 	    view.addView(nextInfoButton);
+	    view.addView(fooButton);
 	    
   }
 

@@ -150,6 +150,7 @@ public class IWordGrid
 		}else{
 			wrongSelectionAnimation();
 			if(!Environment.mute){
+				activity.pool.play(activity.soundWrong, 1, 1, 0, 0, 1);
 			}
 			return false;
 		}

@@ -58,6 +58,7 @@ public class LevelArrayAdapter extends ArrayAdapter<ILevel>
     	RelativeLayout mainView = new RelativeLayout(context);
     	mainView.setId(position);
     	mainView.setBackgroundResource(R.drawable.white_stroke_all_button);
+    	mainView.getBackground().mutate();
         
     	//calculate main layout parameters
         int mainLayoutHeight = Environment.heightInPixels*2/15;        

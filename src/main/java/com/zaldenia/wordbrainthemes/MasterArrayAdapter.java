@@ -53,6 +53,7 @@ public class MasterArrayAdapter extends ArrayAdapter<IMaster>
     	RelativeLayout mainView = new RelativeLayout(context);
     	mainView.setId(position);
     	mainView.setBackgroundResource(R.drawable.white_stroke_all_button);
+    	mainView.getBackground().mutate();
         
     	//calculate main layout parameters
         int mainLayoutHeight = Environment.heightInPixels*2/15;        

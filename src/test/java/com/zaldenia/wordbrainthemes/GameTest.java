@@ -76,6 +76,7 @@ public class GameTest extends AppTestBase {
         drag(map.subList(0, 2));
         assertEquals("_________", slots());
         assertNotNull(map.get(0).getAnimation());
+        assertTrue(shadowOf(activity.pool).wasResourcePlayed(R.raw.error_sound));
         drag(map);
         assertEquals("______MAP", slots());
         assertEquals("2", map.get(2).getTag());
@@ -134,6 +135,9 @@ public class GameTest extends AppTestBase {
         idle(1500);
         assertEquals(5, activity.modeID);
         assertEquals("Kid completed", text(activity.nextInfoText));
+        assertTrue(activity.nextInfoText.getHeight() > 0);
+        assertTrue(activity.nextInfoText.getBottom() <= activity.nextInfoMasterView.getTop());
+        assertTrue(activity.nextInfoBonusText.getTop() >= activity.nextInfoMasterView.getBottom());
         tapId(504);
         assertEquals(3, activity.modeID);
         assertEquals(1, Environment.selectedMaster);

@@ -2,6 +2,7 @@ package com.zaldenia.wordbrainthemes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,8 @@ public class MenuTest extends AppTestBase {
         assertEquals("Points: 150", text(row.findViewById(207)));
         assertEquals(R.drawable.lock, imageOf(row.findViewById(208)));
         assertEquals(R.drawable.arrow, imageOf(activity.masterView.getChildAt(0).findViewById(208)));
+        assertNull(activity.masterView.getChildAt(0).getBackground().getColorFilter());
+        assertNotNull(row.getBackground().getColorFilter());
 
         tapRow(activity.masterView, 1);
         assertEquals(1, activity.modeID);
