@@ -89,7 +89,6 @@ public class GameTest extends AppTestBase {
         activity.IWordGrid.ILevel.solution[0][0] = activity.IWordGrid.ILevel.solution[0][0] == '1' ? '2' : '1';
         drag(camera);
         assertEquals("______MAP", slots());
-        activity.IWordGrid.ILevel.solution[0][0] = activity.IWordGrid.ILevel.solution[0][0] == '1' ? '2' : '1';
     }
 
     @Test
