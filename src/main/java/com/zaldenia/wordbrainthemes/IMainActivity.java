@@ -1146,7 +1146,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
    	labelsRelative3.setVisibility(View.GONE);
    	labelsRelative4.setVisibility(View.GONE);
 
-   	adView.setVisibility(View.VISIBLE);
+   	adView.setVisibility(getRemoveAds() ? View.GONE : View.VISIBLE);
    	
    	infoMasterView.setVisibility(View.GONE);
    	infoLevelText.setVisibility(View.GONE);

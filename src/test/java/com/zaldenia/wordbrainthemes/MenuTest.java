@@ -294,7 +294,7 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
-    public void bannerStaysOnTheMenuOnlyOnceAdsAreRemovedAndTheFullScreenAdReloadsAfterClosing() throws Exception {
+    public void bannerIsGoneOnEveryScreenAndBackOnTheMenuOnceAdsAreRemovedAndTheFullScreenAdReloadsAfterClosing() throws Exception {
         launch();
         CountingAd ad = new CountingAd(activity);
         Field interstitial = IMainActivity.class.getDeclaredField("interstitial");
@@ -319,6 +319,6 @@ public class MenuTest extends AppTestBase {
         activity.onBackPressed();
         activity.onBackPressed();
         activity.onBackPressed();
-        assertEquals(View.VISIBLE, activity.adView.getVisibility());
+        assertEquals(View.GONE, activity.adView.getVisibility());
     }
 }
