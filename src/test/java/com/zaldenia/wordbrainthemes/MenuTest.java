@@ -294,7 +294,7 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
-    public void bannerIsGoneOnEveryScreenAndBackOnTheMenuOnceAdsAreRemovedAndTheFullScreenAdReloadsAfterClosing() throws Exception {
+    public void bannerIsGoneOnEveryScreenTheMenuIncludedOnceAdsAreRemovedAndTheFullScreenAdReloadsAfterClosing() throws Exception {
         launch();
         CountingAd ad = new CountingAd(activity);
         Field interstitial = IMainActivity.class.getDeclaredField("interstitial");
