@@ -30,8 +30,8 @@ import java.net.URLConnection;
 public class AdManager {
 
 	/**
-	 * Static, so it keeps the last value read from the server; it stays 0 while the dialog file
-	 * has not been read.
+	 * Static, so it keeps the last value read from the server, or the stored one when the dialog
+	 * file could not be read.
 	 */
 	public static int promoteCode = 0;
 	public static Bitmap promoteMain = null, promoteYes = null, promoteNo = null;
@@ -55,13 +55,13 @@ public class AdManager {
 	Handler handler = new Handler();
 	Runnable bannerRunnable = new BannerRunnable();
 
-	// Shows the current banner and schedules the next one in rotation
+	// Moves on to the next banner in rotation, shows it and schedules the one after
 	class BannerRunnable implements Runnable {
 	    public void run() {
-	        changeBanner(activeBanner);
 	        // Cycles 1..bannerCount. With 3 banners: 1 → 2 → 3 → 1. With 1 banner it always stays
 	        // 1.
 	        activeBanner = activeBanner % bannerCount + 1;	    	           
+	        changeBanner(activeBanner);
 	        // bannerDuration is in seconds: the default 10 becomes a 10000 ms delay. The runnable
 	        // reposts itself, so rotation continues until it is removed from the handler.
 	        handler.postDelayed(this, bannerDuration * 1000);
@@ -288,6 +288,7 @@ public class AdManager {
 					bannerDuration = Integer.parseInt(s);
 				}				
 			}
+			r.close();
 		} catch (Exception e) {
 		}
 	}
@@ -297,11 +298,14 @@ public class AdManager {
 			BufferedReader r = new BufferedReader(new InputStreamReader(
 					new URL(this.serverDialogURL + this.fileNameEN)
 							.openStream()));
-			// A missing or non-numeric first line leaves promoteCode and promoteAppName unchanged.
+			// A missing or non-numeric first line leaves promoteAppName unchanged.
 			promoteCode = Integer.parseInt(r.readLine());
 			promoteAppName = r.readLine();
-			
+			r.close();
 		} catch (Exception e) {
+			// A failed read takes the stored code (read here, off the UI thread, without
+			// getPromoteCode's shared field), so the saved dialog choices stay.
+			promoteCode = activity.getSharedPreferences("SCORE", Context.MODE_PRIVATE).getInt("CODE", 0);
 		}
 	}
 

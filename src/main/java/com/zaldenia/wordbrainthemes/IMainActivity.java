@@ -206,7 +206,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	  public void setFirstTime() {
 	   sharedPref = getSharedPreferences("GAME", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = sharedPref.edit();
-	   editor.putInt("FIRST", 1);
+	   editor.putInt("FIRST", getFirstTime()+1);
 	   editor.apply();  
 	  }
 	  
@@ -1217,7 +1217,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    }
 	    
 	    public int getInterstitialTopicCount() {
-		   sharedPref = getSharedPreferences("TOPIC", Context.MODE_PRIVATE);
+		   sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		   int count = sharedPref.getInt("TOPIC", 0);
 		   return count;
 		  }
@@ -1314,7 +1314,8 @@ public class IMainActivity extends Activity implements OnTouchListener {
     }
     
 	public void openGameView() {
-	   if (getFirstTime()==0) {
+	   // onCreate counts the first launch as 1, so 1 here is the first game
+	   if (getFirstTime()==1) {
 	   setFirstTime();
 	   openHowToDialog();
 	   }   
@@ -2165,6 +2166,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
             @Override
             public void onDestroy() {
 			        if (mService != null) unbindService(mServiceConn);            
+			        pool.release();
 			        
 				    super.onDestroy();
 				    } 	

@@ -57,6 +57,8 @@ public class IMaster
                 	}
                 	if (line > 3)
                 	{
+                		//skip empty lines
+                		if (receivedString.length() == 0) continue;
                 		//if '-' encountered, create new next level
                 		if (receivedString.substring(0, 1).equals("-"))
                 		{

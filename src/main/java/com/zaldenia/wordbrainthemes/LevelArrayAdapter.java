@@ -113,6 +113,8 @@ public class LevelArrayAdapter extends ArrayAdapter<ILevel>
                 char_1[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSizeAzbuka);            
                 char_1[i][j].setBackgroundDrawable(background);
                 char_1[i][j].setTextColor(context.getResources().getColor(R.color.white));
+                //preview only: touches go on to the row listener
+                char_1[i][j].setClickable(false);
             }
         }        
 

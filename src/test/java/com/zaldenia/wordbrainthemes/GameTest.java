@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -57,6 +58,17 @@ public class GameTest extends AppTestBase {
         tapRow(activity.levelView, 1);
         assertEquals(3, activity.modeID);
         assertEquals(1, Environment.selectedLevel);
+
+        // a tap on an open row's letter-grid preview opens that level too
+        activity.onBackPressed();
+        idle(0);
+        row = (ViewGroup) activity.levelView.getChildAt(0);
+        ViewGroup preview = (ViewGroup) row.findViewById(201);
+        float x = preview.getLeft() + centreX(preview.getChildAt(0)), y = preview.getTop() + centreY(preview.getChildAt(0));
+        send(row, MotionEvent.ACTION_DOWN, x, y);
+        send(row, MotionEvent.ACTION_UP, x, y);
+        assertEquals(3, activity.modeID);
+        assertEquals(0, Environment.selectedLevel);
     }
 
     @Test

@@ -104,7 +104,7 @@ public class PromoTest extends AppTestBase {
         serve("com.example.puzzle\ncom.example.cards\ncom.example.chess\n3\n2\n", null);
         launchPromoted();
         assertEquals(3, activity.appsRelative.getChildCount());
-        int[] shown = {0, 0, 1, 2, 0};
+        int[] shown = {0, 1, 2, 0};
         for (int step = 0; step < shown.length; step++) {
             for (int i = 0; i < 3; i++)
                 assertEquals(i == shown[step] ? View.VISIBLE : View.GONE, tile(i).getVisibility());
