@@ -266,9 +266,8 @@ public class AdManager {
 	 * fields already read keep their values.
 	 */
 	public void readGameFile() {
-		try {
-			BufferedReader r = new BufferedReader(new InputStreamReader(
-					new URL(serverURL + fileNameEN).openStream()));
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(
+					new URL(serverURL + fileNameEN).openStream()))) {
 			app1Name = r.readLine();
 			app2Name = r.readLine();
 			app3Name = r.readLine();
@@ -288,20 +287,18 @@ public class AdManager {
 					bannerDuration = Integer.parseInt(s);
 				}				
 			}
-			r.close();
 		} catch (Exception e) {
 		}
 	}
 	
 	public void readDialogGameFile() {
-		try {
-			BufferedReader r = new BufferedReader(new InputStreamReader(
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(
 					new URL(this.serverDialogURL + this.fileNameEN)
-							.openStream()));
+							.openStream()))) {
 			// A missing or non-numeric first line leaves promoteAppName unchanged.
 			promoteCode = Integer.parseInt(r.readLine());
 			promoteAppName = r.readLine();
-			r.close();
+			
 		} catch (Exception e) {
 			// A failed read takes the stored code (read here, off the UI thread, without
 			// getPromoteCode's shared field), so the saved dialog choices stay.

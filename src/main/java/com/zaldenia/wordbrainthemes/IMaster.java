@@ -35,9 +35,8 @@ public class IMaster
         int pos = 0;
         int levelLine = 0;
         ILevel level = null;
-        try 
+        try (InputStream inputStream = context.getAssets().open(filename))
         {
-            InputStream inputStream = context.getAssets().open(filename);
  
             if ( inputStream != null ) 
             {
