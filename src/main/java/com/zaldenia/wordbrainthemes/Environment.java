@@ -38,7 +38,7 @@ public class Environment {
 	public static int alphaValue = 200;
 	public static boolean prevSolved = false;
 	
-	public static IMaster[] IMasters;
+	public static IMaster[] masters;
 	
 	public static int[] drawables;
 	

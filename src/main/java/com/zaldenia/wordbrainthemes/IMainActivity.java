@@ -86,7 +86,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
     // 0 menu, 1 level packs, 2 levels of a pack, 3 game, 4 level info, 5 pack completed info
     public int modeID=0;
 
-    IWordGrid IWordGrid;
+    IWordGrid wordGrid;
     ListView masterView, levelView;
     public GridLayout gridRelative;
     public GridLayout labelsRelative1, labelsRelative2, labelsRelative3, labelsRelative4;    
@@ -274,48 +274,48 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	  
 	  readMasterFiles();
 	  
-	  Environment.IMasters[0].masterImage = R.drawable.kid;
-	  Environment.IMasters[1].masterImage = R.drawable.tourist;
-	  Environment.IMasters[2].masterImage = R.drawable.waiter;
-	  Environment.IMasters[3].masterImage = R.drawable.pirate;
-	  Environment.IMasters[4].masterImage = R.drawable.cowboy;
-	  Environment.IMasters[5].masterImage = R.drawable.baseball_player;
-	  Environment.IMasters[6].masterImage = R.drawable.graduate;
-	  Environment.IMasters[7].masterImage = R.drawable.pop_star;
-	  Environment.IMasters[8].masterImage = R.drawable.soldier;
-	  Environment.IMasters[9].masterImage = R.drawable.doctor;
-	  Environment.IMasters[10].masterImage = R.drawable.judge;
-	  Environment.IMasters[11].masterImage = R.drawable.knight;
-	  Environment.IMasters[12].masterImage = R.drawable.karateka;
-	  Environment.IMasters[13].masterImage = R.drawable.sumo_wrestler;
-	  Environment.IMasters[14].masterImage = R.drawable.commander;
-	  Environment.IMasters[15].masterImage = R.drawable.astronaut;
-	  Environment.IMasters[16].masterImage = R.drawable.samurai;
-	  Environment.IMasters[17].masterImage = R.drawable.mummy;
-	  Environment.IMasters[18].masterImage = R.drawable.santa;
-	  Environment.IMasters[19].masterImage = R.drawable.the_reaper;
+	  Environment.masters[0].masterImage = R.drawable.kid;
+	  Environment.masters[1].masterImage = R.drawable.tourist;
+	  Environment.masters[2].masterImage = R.drawable.waiter;
+	  Environment.masters[3].masterImage = R.drawable.pirate;
+	  Environment.masters[4].masterImage = R.drawable.cowboy;
+	  Environment.masters[5].masterImage = R.drawable.baseball_player;
+	  Environment.masters[6].masterImage = R.drawable.graduate;
+	  Environment.masters[7].masterImage = R.drawable.pop_star;
+	  Environment.masters[8].masterImage = R.drawable.soldier;
+	  Environment.masters[9].masterImage = R.drawable.doctor;
+	  Environment.masters[10].masterImage = R.drawable.judge;
+	  Environment.masters[11].masterImage = R.drawable.knight;
+	  Environment.masters[12].masterImage = R.drawable.karateka;
+	  Environment.masters[13].masterImage = R.drawable.sumo_wrestler;
+	  Environment.masters[14].masterImage = R.drawable.commander;
+	  Environment.masters[15].masterImage = R.drawable.astronaut;
+	  Environment.masters[16].masterImage = R.drawable.samurai;
+	  Environment.masters[17].masterImage = R.drawable.mummy;
+	  Environment.masters[18].masterImage = R.drawable.santa;
+	  Environment.masters[19].masterImage = R.drawable.the_reaper;
 		      
 		      
-	  Environment.IMasters[0].masterImage2 = R.drawable.kid2;
-	  Environment.IMasters[1].masterImage2 = R.drawable.tourist2;
-	  Environment.IMasters[2].masterImage2 = R.drawable.waiter2;
-	  Environment.IMasters[3].masterImage2 = R.drawable.pirate2;
-	  Environment.IMasters[4].masterImage2 = R.drawable.cowboy2;
-	  Environment.IMasters[5].masterImage2 = R.drawable.baseball_player2;
-	  Environment.IMasters[6].masterImage2 = R.drawable.graduate2;
-	  Environment.IMasters[7].masterImage2 = R.drawable.pop_star2;
-	  Environment.IMasters[8].masterImage2 = R.drawable.soldier2;
-	  Environment.IMasters[9].masterImage2 = R.drawable.doctor2;
-	  Environment.IMasters[10].masterImage2 = R.drawable.judge2;
-	  Environment.IMasters[11].masterImage2 = R.drawable.knight2;
-	  Environment.IMasters[12].masterImage2 = R.drawable.karateka2;
-	  Environment.IMasters[13].masterImage2 = R.drawable.sumo_wrestler2;
-	  Environment.IMasters[14].masterImage2 = R.drawable.commander2;
-	  Environment.IMasters[15].masterImage2 = R.drawable.astronaut2;
-	  Environment.IMasters[16].masterImage2 = R.drawable.samurai2;
-	  Environment.IMasters[17].masterImage2 = R.drawable.mummy2;
-	  Environment.IMasters[18].masterImage2 = R.drawable.santa2;
-	  Environment.IMasters[19].masterImage2 = R.drawable.the_reaper2;
+	  Environment.masters[0].masterImage2 = R.drawable.kid2;
+	  Environment.masters[1].masterImage2 = R.drawable.tourist2;
+	  Environment.masters[2].masterImage2 = R.drawable.waiter2;
+	  Environment.masters[3].masterImage2 = R.drawable.pirate2;
+	  Environment.masters[4].masterImage2 = R.drawable.cowboy2;
+	  Environment.masters[5].masterImage2 = R.drawable.baseball_player2;
+	  Environment.masters[6].masterImage2 = R.drawable.graduate2;
+	  Environment.masters[7].masterImage2 = R.drawable.pop_star2;
+	  Environment.masters[8].masterImage2 = R.drawable.soldier2;
+	  Environment.masters[9].masterImage2 = R.drawable.doctor2;
+	  Environment.masters[10].masterImage2 = R.drawable.judge2;
+	  Environment.masters[11].masterImage2 = R.drawable.knight2;
+	  Environment.masters[12].masterImage2 = R.drawable.karateka2;
+	  Environment.masters[13].masterImage2 = R.drawable.sumo_wrestler2;
+	  Environment.masters[14].masterImage2 = R.drawable.commander2;
+	  Environment.masters[15].masterImage2 = R.drawable.astronaut2;
+	  Environment.masters[16].masterImage2 = R.drawable.samurai2;
+	  Environment.masters[17].masterImage2 = R.drawable.mummy2;
+	  Environment.masters[18].masterImage2 = R.drawable.santa2;
+	  Environment.masters[19].masterImage2 = R.drawable.the_reaper2;
 		      
 		      
 	  Environment.drawables = new int[Environment.drawableCount];
@@ -1249,7 +1249,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
     masterText.setText(R.string.level_pack);
     
     masterView.setVisibility(View.VISIBLE);
-    masterView.setAdapter(new MasterArrayAdapter(this, Environment.IMasters));    
+    masterView.setAdapter(new MasterArrayAdapter(this, Environment.masters));    
     
     levelView.setVisibility(View.GONE);
     upperRelative.setVisibility(View.GONE);
@@ -1287,12 +1287,12 @@ public class IMainActivity extends Activity implements OnTouchListener {
     masterIconParams.width = (int) (Environment.heightInPixels/18);
     masterIconParams.rightMargin = (int) (Environment.widthInPixels/100);
     masterIconView.setLayoutParams(masterIconParams);
-    masterIconView.setImageResource(Environment.IMasters[Environment.selectedMaster].masterImage2);
-    masterText.setText(Environment.IMasters[Environment.selectedMaster].masterName);
+    masterIconView.setImageResource(Environment.masters[Environment.selectedMaster].masterImage2);
+    masterText.setText(Environment.masters[Environment.selectedMaster].masterName);
     
     masterView.setVisibility(View.GONE);      
       
-    levelView.setAdapter(new LevelArrayAdapter(this, Environment.IMasters[Environment.selectedMaster].ILevels)); 
+    levelView.setAdapter(new LevelArrayAdapter(this, Environment.masters[Environment.selectedMaster].levels)); 
     
     levelView.setVisibility(View.VISIBLE);    
     upperRelative.setVisibility(View.GONE);
@@ -1349,9 +1349,9 @@ public class IMainActivity extends Activity implements OnTouchListener {
    	nextInfoMasterView.setVisibility(View.GONE);   	
    	nextInfoButton.setVisibility(View.GONE);
  
-    IWordGrid = new IWordGrid(this, Environment.IMasters[Environment.selectedMaster].ILevels[Environment.selectedLevel]);
+    wordGrid = new IWordGrid(this, Environment.masters[Environment.selectedMaster].levels[Environment.selectedLevel]);
     
-    IWordGrid.createButtons();
+    wordGrid.createButtons();
 
     Environment.labelsGridHeight = (int) (Environment.labelsGridWidth/Environment.labelsColumnCount);
     
@@ -1375,17 +1375,17 @@ public class IMainActivity extends Activity implements OnTouchListener {
     params4.height = Environment.labelsGridHeight;
     labelsRelative4.setLayoutParams(params4);       
      
-    IWordGrid.createLabels();      
-    IWordGrid.manageLabels();
+    wordGrid.createLabels();      
+    wordGrid.manageLabels();
     
-    IWordGrid.fillLevelUsedHints();
+    wordGrid.fillLevelUsedHints();
     
     openHintMode();
 
     updateScoreText();
     updateHintText();
     
-    IWordGrid.openAnimation();
+    wordGrid.openAnimation();
     
     }
 	
@@ -1420,13 +1420,13 @@ public class IMainActivity extends Activity implements OnTouchListener {
    	nextInfoMasterView.setVisibility(View.GONE);      	
    	nextInfoButton.setVisibility(View.GONE);
     
-    if (Environment.selectedMaster == Environment.IMasters.length) {
+    if (Environment.selectedMaster == Environment.masters.length) {
      infoMasterView.setVisibility(View.INVISIBLE);
      infoLevelText.setText(getResources().getString(R.string.game_completed));
      Environment.gameCompleted = true;
     } else {
      infoMasterView.setVisibility(View.VISIBLE);
-     infoMasterView.setImageResource(Environment.IMasters[Environment.selectedMaster].masterImage2);
+     infoMasterView.setImageResource(Environment.masters[Environment.selectedMaster].masterImage2);
      infoLevelText.setText(getResources().getString(R.string.level)+" "+(Environment.selectedLevel+1));
     }
     infoScoreText.setText(getResources().getString(R.string.score)+ ": "+ Environment.gameScore);
@@ -1463,8 +1463,8 @@ public class IMainActivity extends Activity implements OnTouchListener {
         nextInfoBonusText.setVisibility(View.VISIBLE);
         nextInfoMasterView.setVisibility(View.VISIBLE);
     	nextInfoButton.setVisibility(View.VISIBLE); 
-        nextInfoMasterView.setImageResource(Environment.IMasters[Environment.selectedMaster-1].masterImage2);
-        nextInfoText.setText(Environment.IMasters[Environment.selectedMaster-1].masterName+" "+getResources().getString(R.string.completed));        
+        nextInfoMasterView.setImageResource(Environment.masters[Environment.selectedMaster-1].masterImage2);
+        nextInfoText.setText(Environment.masters[Environment.selectedMaster-1].masterName+" "+getResources().getString(R.string.completed));        
         nextInfoBonusText.setText(Html.fromHtml("<b>+"+Environment.hintGain+"</b> "+ getResources().getString(R.string.bonus_hints)));       
    	}
 
@@ -1517,7 +1517,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
    		@Override
    		public void run() {
    		  Environment.backLock = false;
-      if (Environment.selectedMaster != Environment.IMasters.length) {    	  
+      if (Environment.selectedMaster != Environment.masters.length) {    	  
         if (Environment.selectedLevel==0) {    	
     	  if (!Environment.prevSolved) {
     		openNextInfoView();  
@@ -1614,7 +1614,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	public void fillHint() {
 		  int tries=10;
 		  while (tries-->0) {		
-			 if (IWordGrid.fillNextHintLetter(true)) break;
+			 if (wordGrid.fillNextHintLetter(true)) break;
 		    }
 	}
 	
@@ -1671,13 +1671,13 @@ public class IMainActivity extends Activity implements OnTouchListener {
 		}
 		
 		public void readMasterFiles() {
-			Environment.IMasters = new IMaster[Environment.masterNames.length];
+			Environment.masters = new IMaster[Environment.masterNames.length];
 			for (int i = 0; i < Environment.masterNames.length; i++) {
 				String filename = "master_" + i + ".txt";
 				IMaster master = new IMaster(this, Environment.masterPoints[i]);
 				master.readLevelsFromFile(filename);
-				Environment.IMasters[i] = master;
-				Environment.IMasters[i].masterName = Environment.masterNames[i];
+				Environment.masters[i] = master;
+				Environment.masters[i].masterName = Environment.masterNames[i];
 				for (int j = 0; j < master.levelCount; j++) {
 					readLevelData(i, j);
 				}
@@ -1688,26 +1688,26 @@ public class IMainActivity extends Activity implements OnTouchListener {
 			sharedPref = getSharedPreferences("LEVEL", Context.MODE_PRIVATE);
 			int hintUsed = sharedPref.getInt("HINT" + master + "-" + level, 0);
 			boolean solved = sharedPref.getBoolean("SOLVED" + master + "-" + level, false);
-			Environment.IMasters[master].ILevels[level].hintUsed = hintUsed;
-			Environment.IMasters[master].ILevels[level].solved = solved;
+			Environment.masters[master].levels[level].hintUsed = hintUsed;
+			Environment.masters[master].levels[level].solved = solved;
 			for (int i = 0; i < Environment.levelLetterCount; i++) {
-				Environment.IMasters[master].ILevels[level].hintLetters1[i] = sharedPref.getInt("LETTER1" + master + "-" + level + "-" + i, 0);
+				Environment.masters[master].levels[level].hintLetters1[i] = sharedPref.getInt("LETTER1" + master + "-" + level + "-" + i, 0);
 			}
 			for (int i = 0; i < Environment.levelLetterCount; i++) {
-				Environment.IMasters[master].ILevels[level].hintLetters2[i] = sharedPref.getInt("LETTER2" + master + "-" + level + "-" + i, 0);
+				Environment.masters[master].levels[level].hintLetters2[i] = sharedPref.getInt("LETTER2" + master + "-" + level + "-" + i, 0);
 			}
 			for (int i = 0; i < Environment.levelLetterCount; i++) {
-				Environment.IMasters[master].ILevels[level].hintLetters3[i] = sharedPref.getInt("LETTER3" + master + "-" + level + "-" + i, 0);
+				Environment.masters[master].levels[level].hintLetters3[i] = sharedPref.getInt("LETTER3" + master + "-" + level + "-" + i, 0);
 			}
 			for (int i = 0; i < Environment.levelLetterCount; i++) {
-				Environment.IMasters[master].ILevels[level].hintLetters4[i] = sharedPref.getInt("LETTER4" + master + "-" + level + "-" + i, 0);
+				Environment.masters[master].levels[level].hintLetters4[i] = sharedPref.getInt("LETTER4" + master + "-" + level + "-" + i, 0);
 			}
 		}
 		
 		public void writeLevelData() {
 			sharedPref = getSharedPreferences("LEVEL", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
-			ILevel level = Environment.IMasters[Environment.selectedMaster].ILevels[Environment.selectedLevel];
+			ILevel level = Environment.masters[Environment.selectedMaster].levels[Environment.selectedLevel];
 			String key = Environment.selectedMaster + "-" + Environment.selectedLevel;
 			editor.putInt("HINT" + key, level.hintUsed);
 			editor.putBoolean("SOLVED" + key, level.solved);

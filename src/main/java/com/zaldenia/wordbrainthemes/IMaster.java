@@ -14,7 +14,7 @@ public class IMaster
 {
 	int masterImage;
 	int masterImage2;
-	ILevel[] ILevels;
+	ILevel[] levels;
 	String masterName;
 	int masterPoint;
 	int levelCount = 0;
@@ -72,9 +72,9 @@ public class IMaster
                     		{
                     			pos++;
                     		}
-                			if (ILevels == null)
+                			if (levels == null)
                         	{
-                        		ILevels = new ILevel[levelCount];
+                        		levels = new ILevel[levelCount];
                         	}	
                 			boolean finished = false;
                 			for (int level_pos=pos-1; level_pos<levelCount; level_pos++)
@@ -109,7 +109,7 @@ public class IMaster
                                 		}
                                 	}
                             	}
-                    			ILevels[pos-1] = level;
+                    			levels[pos-1] = level;
                         	}                			
                     	}
                 		else

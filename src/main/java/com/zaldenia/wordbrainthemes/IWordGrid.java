@@ -19,7 +19,7 @@ import java.util.Random;
 public class IWordGrid
 {
 	IMainActivity activity;
-	public ILevel ILevel;
+	public ILevel level;
 	public Button[][] buttons;
 	public Button[] labels1;
 	public Button[] labels2;
@@ -39,28 +39,28 @@ public class IWordGrid
 	public IWordGrid(IMainActivity m, ILevel g)
 	{
 		activity = m;
-		ILevel = g;
-		buttons = new Button[ILevel.size][ILevel.size];
-		int currentWordCount = ILevel.words.size();
+		level = g;
+		buttons = new Button[level.size][level.size];
+		int currentWordCount = level.words.size();
 		
 		// Column count of the label rows depends on grid size and word count.
-		if(ILevel.size == 2){
+		if(level.size == 2){
 			Environment.labelsColumnCount = 10;
-		}else if(ILevel.size == 3){
+		}else if(level.size == 3){
 			Environment.labelsColumnCount = 10;
-		}else if(ILevel.size == 4){
+		}else if(level.size == 4){
 			if(currentWordCount == 2){
 				Environment.labelsColumnCount = 10;
 			}else{
 				Environment.labelsColumnCount = 11;
 			}
-		}else if(ILevel.size == 5){
+		}else if(level.size == 5){
 			if(currentWordCount == 4){
 				Environment.labelsColumnCount = 13;
 			}else{
 				Environment.labelsColumnCount = 12;
 			}
-		}else if(ILevel.size == 6){
+		}else if(level.size == 6){
 			Environment.labelsColumnCount = 13;
 		}
 		
@@ -86,13 +86,13 @@ public class IWordGrid
 		wordsFound = 0;
 		currentDrawableIndex = random.nextInt(Environment.drawableCount);
 		
-		if(ILevel.size > 3){
+		if(level.size > 3){
 			currentDrawable = Environment.drawables[currentDrawableIndex];
 		}else{
 			currentDrawable = Environment.drawablesOval[currentDrawableIndex];
 		}
 		
-		if(ILevel.size > 3){
+		if(level.size > 3){
 			buttonDrawable = R.drawable.white_stroke_bottom_button;
 		}else{
 			buttonDrawable = R.drawable.white_stroke_bottom_button2;
@@ -109,9 +109,9 @@ public class IWordGrid
 	 */
 	public void clearSelection()
 	{
-		for(int row = 0; row < ILevel.size; row++)
+		for(int row = 0; row < level.size; row++)
 		{
-			for(int column = 0; column < ILevel.size; column++)
+			for(int column = 0; column < level.size; column++)
 			{
 				if(buttons[row][column].getTag().toString() == "1"){
 					buttons[row][column].setTag("0");
@@ -129,7 +129,7 @@ public class IWordGrid
 	 * the found word keeps the current colour and the next word gets the next one.
 	 */
 	public boolean checkWord(){
-		if(ILevel.words.contains(currentWord) && solutionIsCorrect()){
+		if(level.words.contains(currentWord) && solutionIsCorrect()){
 			colorSelectedWord();
 			fillSelectedWordLabels();
 			// checkFinished may already call passLevel before the colour change and sound below
@@ -138,7 +138,7 @@ public class IWordGrid
 			// Wraps at drawableCount; for example, with 8 drawables index 7 goes back to 0.
 			currentDrawableIndex = (currentDrawableIndex + 1) % Environment.drawableCount;
 			
-			if(ILevel.size > 3){
+			if(level.size > 3){
 				currentDrawable = Environment.drawables[currentDrawableIndex];
 			}else{
 				currentDrawable = Environment.drawablesOval[currentDrawableIndex];
@@ -165,28 +165,28 @@ public class IWordGrid
 	public void checkFinished()
 	{
 		wordsFound++;
-		if(wordsFound == ILevel.words.size()){
+		if(wordsFound == level.words.size()){
 			activity.checkFullScreenAdTurn();
 			// Reset first, so only the already-solved branch leaves prevSolved true.
 			Environment.prevSolved = false;
 			
             //If level was solved before
-            if(ILevel.solved == true){
+            if(level.solved == true){
                  Environment.prevSolved = true;
                  Environment.selectedLevel++;
                  // Example: a master with 20 levels has indices 0 to 19. Moving on from 19 gives
                  // 20, which resets to 0 and advances the master.
-                 if(Environment.selectedLevel > Environment.IMasters[Environment.selectedMaster].ILevels.length - 1){
+                 if(Environment.selectedLevel > Environment.masters[Environment.selectedMaster].levels.length - 1){
                      Environment.selectedLevel = 0;
                      Environment.selectedMaster++;
                  }
             //If it is the first time solving
             }else{
-                 ILevel.solved = true;
+                 level.solved = true;
                  // The solved flag is written out before the position advances.
                  activity.writeLevelData();
                  Environment.selectedLevel++;
-                 if(Environment.selectedLevel > Environment.IMasters[Environment.selectedMaster].ILevels.length - 1){
+                 if(Environment.selectedLevel > Environment.masters[Environment.selectedMaster].levels.length - 1){
                      Environment.selectedLevel = 0;
                      Environment.selectedMaster++;
                      Environment.hintCount = Environment.hintCount + Environment.hintGain;
@@ -197,7 +197,7 @@ public class IWordGrid
                  // one just solved.
                  Environment.lastEnabledMaster = Environment.selectedMaster;
                  Environment.lastEnabledLevel = Environment.selectedLevel;
-                 Environment.gameScore = Environment.gameScore + ILevel.levelPoint;
+                 Environment.gameScore = Environment.gameScore + level.levelPoint;
                  activity.updateScoreText();
                  activity.setGameScore();
                  activity.writeLastPuzzle();
@@ -232,8 +232,8 @@ public class IWordGrid
 	 * Cells are painted with currentDrawable as it stands before checkWord advances it.
 	 */
 	public void colorSelectedWord(){
-		for(int row = 0; row < ILevel.size; row++){
-			for(int column = 0; column < ILevel.size; column++){
+		for(int row = 0; row < level.size; row++){
+			for(int column = 0; column < level.size; column++){
 				if(buttons[row][column].getTag().toString() == "1"){
 					buttons[row][column].setTag("2");
 					buttons[row][column].setBackgroundDrawable(activity.getResources().
@@ -251,7 +251,7 @@ public class IWordGrid
 	 * many labels per word.
 	 */
 	public void fillSelectedWordLabels(){
-		int checkingTag = ILevel.words.indexOf(currentWord) + 1;
+		int checkingTag = level.words.indexOf(currentWord) + 1;
 		int letterIndex = 0;
 		
 		for(int currentLabel = 0; currentLabel < Environment.labelsColumnCount; currentLabel++){
@@ -307,11 +307,11 @@ public class IWordGrid
 		int turnCount, wordIndex;
 		
 		// Each call moves to the next word; after every word was visited the next letter position is tried.
-		turnCount = hintCheckCount / ILevel.words.size();
+		turnCount = hintCheckCount / level.words.size();
 		// Same as hintCheckCount % words.size(). Example with 3 words: hintCheckCount 4 gives
 		// turnCount 1 and wordIndex 1, which targets the second letter of the second word (tag
 		// "2").
-		wordIndex = hintCheckCount - (turnCount * ILevel.words.size());
+		wordIndex = hintCheckCount - (turnCount * level.words.size());
 		hintCheckCount++;
 		int checkingTag = wordIndex + 1;
 		int checkingLetterIndex = 0;
@@ -324,12 +324,12 @@ public class IWordGrid
 					// only when the word has more than turnCount labels.
 					if(checkingLetterIndex == turnCount){
 						if(labels1[currentLabel].getText() == ""){
-							char letter = ILevel.words.get(wordIndex).charAt(turnCount);
+							char letter = level.words.get(wordIndex).charAt(turnCount);
 							labels1[currentLabel].setText(letter + "");
 							letterFilled = true;
 							// Stored by row and column so that fillLevelUsedHints can put the
 							// letter back when the level is rebuilt.
-							ILevel.hintLetters1[currentLabel] = letter;
+							level.hintLetters1[currentLabel] = letter;
 						}
 					}
 					checkingLetterIndex++;
@@ -339,10 +339,10 @@ public class IWordGrid
 				if(labels2[currentLabel].getTag().toString().equals(checkingTag + "")){
 					if(checkingLetterIndex == turnCount){
 						if(labels2[currentLabel].getText() == ""){
-							char letter = ILevel.words.get(wordIndex).charAt(turnCount);
+							char letter = level.words.get(wordIndex).charAt(turnCount);
 							labels2[currentLabel].setText(letter + "");
 							letterFilled = true;
-							ILevel.hintLetters2[currentLabel] = letter;
+							level.hintLetters2[currentLabel] = letter;
 						}
 					}
 					checkingLetterIndex++;
@@ -352,10 +352,10 @@ public class IWordGrid
 				if(labels3[currentLabel].getTag().toString().equals(checkingTag + "")){
 					if(checkingLetterIndex == turnCount){
 						if(labels3[currentLabel].getText() == ""){
-							char letter = ILevel.words.get(wordIndex).charAt(turnCount);
+							char letter = level.words.get(wordIndex).charAt(turnCount);
 							labels3[currentLabel].setText(letter + "");
 							letterFilled = true;
-							ILevel.hintLetters3[currentLabel] = letter;
+							level.hintLetters3[currentLabel] = letter;
 						}
 					}
 					checkingLetterIndex++;
@@ -365,10 +365,10 @@ public class IWordGrid
 				if(labels4[currentLabel].getTag().toString().equals(checkingTag + "")){
 					if(checkingLetterIndex == turnCount){
 						if(labels4[currentLabel].getText() == ""){
-							char letter = ILevel.words.get(wordIndex).charAt(turnCount);
+							char letter = level.words.get(wordIndex).charAt(turnCount);
 							labels4[currentLabel].setText(letter + "");
 							letterFilled = true;
-							ILevel.hintLetters4[currentLabel] = letter;
+							level.hintLetters4[currentLabel] = letter;
 						}
 					}
 					checkingLetterIndex++;
@@ -383,7 +383,7 @@ public class IWordGrid
 		}else{
 			// Charged only when a letter was actually placed; hintUsed and the stored hint letters
 			// are then written through writeLevelData.
-			ILevel.hintUsed++;
+			level.hintUsed++;
 			Environment.hintCount--;
 			activity.writeLevelData();
 			result = true;
@@ -392,22 +392,22 @@ public class IWordGrid
 	}
 
 	/**
-	 * Puts back the hint letters stored in ILevel for this level; a stored value of 0 means no
+	 * Puts back the hint letters stored in the level for this level; a stored value of 0 means no
 	 * hint at that column. Must run after createLabels, which replaces the label buttons.
 	 */
 	public void fillLevelUsedHints(){
 		for(int currentLabel = 0; currentLabel < Environment.labelsColumnCount; currentLabel++){
-			if(ILevel.hintLetters1[currentLabel] > 0){
-				labels1[currentLabel].setText((char)ILevel.hintLetters1[currentLabel] + "");
+			if(level.hintLetters1[currentLabel] > 0){
+				labels1[currentLabel].setText((char)level.hintLetters1[currentLabel] + "");
 			}
-			if(ILevel.hintLetters2[currentLabel] > 0){
-				labels2[currentLabel].setText((char)ILevel.hintLetters2[currentLabel] + "");
+			if(level.hintLetters2[currentLabel] > 0){
+				labels2[currentLabel].setText((char)level.hintLetters2[currentLabel] + "");
 			}
-			if(ILevel.hintLetters3[currentLabel] > 0){
-				labels3[currentLabel].setText((char)ILevel.hintLetters3[currentLabel] + "");
+			if(level.hintLetters3[currentLabel] > 0){
+				labels3[currentLabel].setText((char)level.hintLetters3[currentLabel] + "");
 			}
-			if(ILevel.hintLetters4[currentLabel] > 0){
-				labels4[currentLabel].setText((char)ILevel.hintLetters4[currentLabel] + "");
+			if(level.hintLetters4[currentLabel] > 0){
+				labels4[currentLabel].setText((char)level.hintLetters4[currentLabel] + "");
 			}
 		}
 	}
@@ -418,7 +418,7 @@ public class IWordGrid
 		// Integer sizes, for example gridSize 960 on a 4x4 level: button 240, margin 7, drawn side
 		// 240 - 14 = 226, text 120 px, touch inset 40. Integer division can leave up to size - 1
 		// pixels unused at the grid edge.
-		int buttonSize = Environment.gridSize / ILevel.size;
+		int buttonSize = Environment.gridSize / level.size;
 		int buttonMargin = buttonSize / 32;
 		int textSize = buttonSize / 2;
 		// ACTION_MOVE shrinks each button's hit area by this inset on every side, so only the
@@ -429,12 +429,12 @@ public class IWordGrid
 		// Cleared first so that rebuilding a level does not append a second set of buttons.
 		// Buttons are then added row by row, which is the child order ACTION_UP walks.
 		activity.gridRelative.removeAllViews();
-		activity.gridRelative.setColumnCount(ILevel.size);
-		activity.gridRelative.setRowCount(ILevel.size);
+		activity.gridRelative.setColumnCount(level.size);
+		activity.gridRelative.setRowCount(level.size);
 
-		for (int row = 0; row < ILevel.size; row++)
+		for (int row = 0; row < level.size; row++)
 		{
-			for (int column = 0; column < ILevel.size; column++)
+			for (int column = 0; column < level.size; column++)
 			{
 				buttons[row][column] = new Button(activity);
 				// Every grid button starts free. Tag comparisons elsewhere expect exactly the
@@ -448,7 +448,7 @@ public class IWordGrid
 				buttonsParameters.height = buttonSize - (2 * buttonMargin);
 				buttonsParameters.setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);
 				buttons[row][column].setLayoutParams(buttonsParameters);
-				buttons[row][column].setText(ILevel.grid[row][column] + "");
+				buttons[row][column].setText(level.grid[row][column] + "");
 				buttons[row][column].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				buttons[row][column].setBackgroundDrawable(activity.getResources().getDrawable(buttonDrawable));
 				buttons[row][column].setTextColor(activity.getResources().getColor(R.color.blue1));
@@ -575,7 +575,7 @@ public class IWordGrid
 	 * word-count pair not listed below leaves every label hidden.
 	 */
 	public void manageLabels() {
-		int wordCount = ILevel.words.size();
+		int wordCount = level.words.size();
 
 		// Works on the container's child views, so it must run after createLabels has added them.
 		for(int childIndex = 0; childIndex < activity.labelsRelative1.getChildCount(); childIndex++){
@@ -595,30 +595,30 @@ public class IWordGrid
 			b.setVisibility(View.INVISIBLE);
 		}
 		
-		if(ILevel.size == 2){
+		if(level.size == 2){
 			// A 2x2 level always gets four slots at columns 3 to 6 of 10, with three blanks on
 			// each side, all tagged for the first word.
 			for(int column = 0; column < 1 + 2 + 1; column++){
 				labels1[column + 3].setVisibility(View.VISIBLE);
 				labels1[column + 3].setTag("1");
 			}
-		}else if(ILevel.size == 3){
+		}else if(level.size == 3){
 			// 3x3 levels are left-aligned without centring. The first word starts at column 0 and
 			// the second after one blank column; only the first two words get slots.
-			int firstWordSize = ILevel.words.get(0).length();
+			int firstWordSize = level.words.get(0).length();
 			for(int column = 0; column < firstWordSize; column++){
 				labels1[column + 0].setVisibility(View.VISIBLE);
 				labels1[column + 0].setTag("1");
 			}
-			int secondWordSize = ILevel.words.get(1).length();
+			int secondWordSize = level.words.get(1).length();
 			for(int column = 0; column < secondWordSize; column++){
 				labels1[column + 0 + firstWordSize + 1].setVisibility(View.VISIBLE);
 				labels1[column + 0 + firstWordSize + 1].setTag("2");
 			}
-		}else if(ILevel.size == 4){
+		}else if(level.size == 4){
 			// Rows: word 1 alone, word 2 alone.
 			if(wordCount == 2){
-				int firstWordSize = ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(0).length();
 				// Example: 10 columns and a 4-letter word leave 6 free, so the word starts at
 				// column 3 with 3 blanks on each side. An odd remainder triggers the half-label
 				// shift.
@@ -632,7 +632,7 @@ public class IWordGrid
 					labels1[column + firstWordFirstColumn].setTag("1");
 				}
 
-				int secondWordSize = ILevel.words.get(1).length();
+				int secondWordSize = level.words.get(1).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				int secondWordFirstColumn = secondWordIssueSize / 2;
 				if(secondWordIssueSize % 2 != 0){
@@ -643,7 +643,7 @@ public class IWordGrid
 					labels2[column + secondWordFirstColumn].setTag("2");
 				}
 			}else if(wordCount == 3){
-				int firstWordSize = ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				int firstWordFirstColumn = firstWordIssueSize / 2;
 				if(firstWordIssueSize % 2 != 0){
@@ -658,68 +658,68 @@ public class IWordGrid
 				// and lengths 4 and 3: 4 + 1 + 3 = 8, leaving 3 free, so the row starts at column
 				// 1 with the half shift. Word 2 takes columns 1 to 4 and word 3 takes columns 6 to
 				// 8.
-				int secondWordSize = ILevel.words.get(2).length() + 1 + ILevel.words.get(1).length();
+				int secondWordSize = level.words.get(2).length() + 1 + level.words.get(1).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				if(secondWordIssueSize % 2 != 0){
 					giveHalfMargin(2, 0);
 				}
 				int secondWordIssueBeginColumn = secondWordIssueSize / 2;
 				int secondWordBeginColumn = secondWordIssueBeginColumn;
-				secondWordSize = ILevel.words.get(1).length();
+				secondWordSize = level.words.get(1).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("2");
 				}
 				// The next word starts after the previous one plus one blank column.
 				secondWordBeginColumn = secondWordIssueBeginColumn + secondWordSize + 1;
-				secondWordSize = ILevel.words.get(2).length();
+				secondWordSize = level.words.get(2).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("3");
 				}
 			}else if(wordCount == 4){
-				int firstWordSize = ILevel.words.get(1).length() + 1 + ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(1).length() + 1 + level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				if(firstWordIssueSize % 2 != 0){
 					giveHalfMargin(1, 0);
 				}
 				int firstWordIssueBeginColumn = firstWordIssueSize / 2;
 				int firstWordBeginColumn = firstWordIssueBeginColumn;
-				firstWordSize = ILevel.words.get(0).length();
+				firstWordSize = level.words.get(0).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("1");
 				}
 				firstWordBeginColumn = firstWordIssueBeginColumn + firstWordSize + 1;
-				firstWordSize = ILevel.words.get(1).length();
+				firstWordSize = level.words.get(1).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("2");
 				}
 
-				int secondWordSize = ILevel.words.get(3).length() + 1 + ILevel.words.get(2).length();
+				int secondWordSize = level.words.get(3).length() + 1 + level.words.get(2).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				if(secondWordIssueSize % 2 != 0){
 					giveHalfMargin(2, 0);
 				}
 				int secondWordIssueBeginColumn = secondWordIssueSize / 2;
 				int secondWordBeginColumn = secondWordIssueBeginColumn;
-				secondWordSize = ILevel.words.get(2).length();
+				secondWordSize = level.words.get(2).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("3");
 				}
 				secondWordBeginColumn = secondWordIssueBeginColumn + secondWordSize + 1;
-				secondWordSize = ILevel.words.get(3).length();
+				secondWordSize = level.words.get(3).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("4");
 				}
 			}
-		}else if(ILevel.size == 5){
+		}else if(level.size == 5){
 			// Rows: word 1 alone, words 2 and 3, word 4 alone.
 			if(wordCount == 4){
-				int firstWordSize = ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				int firstWordFirstColumn = firstWordIssueSize / 2;
 				if(firstWordIssueSize % 2 != 0){
@@ -730,26 +730,26 @@ public class IWordGrid
 					labels1[column + firstWordFirstColumn].setTag("1");
 				}
 				
-				int secondWordSize = ILevel.words.get(2).length() + 1 + ILevel.words.get(1).length();
+				int secondWordSize = level.words.get(2).length() + 1 + level.words.get(1).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				if(secondWordIssueSize % 2 != 0){
 					giveHalfMargin(2, 0);
 				}
 				int secondWordIssueBeginColumn = secondWordIssueSize / 2;
 				int secondWordBeginColumn = secondWordIssueBeginColumn;
-				secondWordSize = ILevel.words.get(1).length();
+				secondWordSize = level.words.get(1).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("2");
 				}
 				secondWordBeginColumn = secondWordIssueBeginColumn + secondWordSize + 1;
-				secondWordSize = ILevel.words.get(2).length();
+				secondWordSize = level.words.get(2).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("3");
 				}
 				
-				int thirdWordSize = ILevel.words.get(3).length();
+				int thirdWordSize = level.words.get(3).length();
 				int thirdWordIssueSize = Environment.labelsColumnCount - thirdWordSize;
 				int thirdWordFirstColumn = thirdWordIssueSize / 2;
 				if(thirdWordIssueSize % 2 != 0){
@@ -761,26 +761,26 @@ public class IWordGrid
 				}
 				
 			}else if(wordCount == 5){
-				int firstWordSize = ILevel.words.get(1).length() + 1 + ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(1).length() + 1 + level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				if(firstWordIssueSize % 2 != 0){
 					giveHalfMargin(1, 0);
 				}
 				int firstWordIssueBeginColumn = firstWordIssueSize / 2;
 				int firstWordBeginColumn = firstWordIssueBeginColumn;
-				firstWordSize = ILevel.words.get(0).length();
+				firstWordSize = level.words.get(0).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("1");
 				}
 				firstWordBeginColumn = firstWordIssueBeginColumn + firstWordSize + 1;
-				firstWordSize = ILevel.words.get(1).length();
+				firstWordSize = level.words.get(1).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("2");
 				}
 				
-				int secondWordSize = ILevel.words.get(2).length();
+				int secondWordSize = level.words.get(2).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				int secondWordFirstColumn = secondWordIssueSize / 2;
 				if(secondWordIssueSize % 2 != 0){
@@ -791,154 +791,154 @@ public class IWordGrid
 					labels2[column + secondWordFirstColumn].setTag("3");
 				}
 				
-				int thirdWordSize = ILevel.words.get(4).length() + 1 + ILevel.words.get(3).length();
+				int thirdWordSize = level.words.get(4).length() + 1 + level.words.get(3).length();
 				int thirdWordIssueSize = Environment.labelsColumnCount - thirdWordSize;
 				if(thirdWordIssueSize % 2 != 0){
 					giveHalfMargin(3, 0);
 				}
 				int thirdWordIssueBeginColumn = thirdWordIssueSize / 2;
 				int thirdWordBeginColumn = thirdWordIssueBeginColumn;
-				thirdWordSize = ILevel.words.get(3).length();
+				thirdWordSize = level.words.get(3).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("4");
 				}
 				thirdWordBeginColumn = thirdWordIssueBeginColumn + thirdWordSize + 1;
-				thirdWordSize = ILevel.words.get(4).length();
+				thirdWordSize = level.words.get(4).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("5");
 				}
 				
 			}else if(wordCount == 6){
-				int firstWordSize = ILevel.words.get(1).length() + 1 + ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(1).length() + 1 + level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				if(firstWordIssueSize % 2 != 0){
 					giveHalfMargin(1, 0);
 				}
 				int firstWordIssueBeginColumn = firstWordIssueSize / 2;
 				int firstWordBeginColumn = firstWordIssueBeginColumn;
-				firstWordSize = ILevel.words.get(0).length();
+				firstWordSize = level.words.get(0).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("1");
 				}
 				firstWordBeginColumn = firstWordIssueBeginColumn + firstWordSize + 1;
-				firstWordSize = ILevel.words.get(1).length();
+				firstWordSize = level.words.get(1).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("2");
 				}
 
-				int secondWordSize = ILevel.words.get(3).length() + 1 + ILevel.words.get(2).length();
+				int secondWordSize = level.words.get(3).length() + 1 + level.words.get(2).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				if(secondWordIssueSize % 2 != 0){
 					giveHalfMargin(2, 0);
 				}
 				int secondWordIssueBeginColumn = secondWordIssueSize / 2;
 				int secondWordBeginColumn = secondWordIssueBeginColumn;
-				secondWordSize = ILevel.words.get(2).length();
+				secondWordSize = level.words.get(2).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("3");
 				}
 				secondWordBeginColumn = secondWordIssueBeginColumn + secondWordSize + 1;
-				secondWordSize = ILevel.words.get(3).length();
+				secondWordSize = level.words.get(3).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("4");
 				}
 
-				int thirdWordSize = ILevel.words.get(5).length() + 1 + ILevel.words.get(4).length();
+				int thirdWordSize = level.words.get(5).length() + 1 + level.words.get(4).length();
 				int thirdWordIssueSize = Environment.labelsColumnCount - thirdWordSize;
 				if(thirdWordIssueSize % 2 != 0){
 					giveHalfMargin(3, 0);
 				}
 				int thirdWordIssueBeginColumn = thirdWordIssueSize / 2;
 				int thirdWordBeginColumn = thirdWordIssueBeginColumn;
-				thirdWordSize = ILevel.words.get(4).length();
+				thirdWordSize = level.words.get(4).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("5");
 				}
 				thirdWordBeginColumn = thirdWordIssueBeginColumn + thirdWordSize + 1;
-				thirdWordSize = ILevel.words.get(5).length();
+				thirdWordSize = level.words.get(5).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("6");
 				}
 
 			}else if(wordCount == 7){
-				int firstWordSize = ILevel.words.get(1).length() + 1 + ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(1).length() + 1 + level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				if(firstWordIssueSize % 2 != 0){
 					giveHalfMargin(1, 0);
 				}
 				int firstWordIssueBeginColumn = firstWordIssueSize / 2;
 				int firstWordBeginColumn = firstWordIssueBeginColumn;
-				firstWordSize = ILevel.words.get(0).length();
+				firstWordSize = level.words.get(0).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("1");
 				}
 				firstWordBeginColumn = firstWordIssueBeginColumn + firstWordSize + 1;
-				firstWordSize = ILevel.words.get(1).length();
+				firstWordSize = level.words.get(1).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("2");
 				}
 
 				// Three words share this row, so the width includes two gaps.
-				int secondWordSize = ILevel.words.get(4).length() + 1 + ILevel.words.get(3).length() + 1 + ILevel.words.get(2).length();
+				int secondWordSize = level.words.get(4).length() + 1 + level.words.get(3).length() + 1 + level.words.get(2).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				if(secondWordIssueSize % 2 != 0){
 					giveHalfMargin(2, 0);
 				}
 				int secondWordIssueBeginColumn = secondWordIssueSize / 2;
 				int secondWordBeginColumn = secondWordIssueBeginColumn;
-				secondWordSize = ILevel.words.get(2).length();
+				secondWordSize = level.words.get(2).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("3");
 				}
 				secondWordBeginColumn = secondWordIssueBeginColumn + secondWordSize + 1;
-				secondWordSize = ILevel.words.get(3).length();
+				secondWordSize = level.words.get(3).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("4");
 				}
 				// The third word on the row starts after both earlier words and two blank columns;
 				// secondWordSize still holds the middle word's length at this point.
-				secondWordBeginColumn = secondWordIssueBeginColumn + ILevel.words.get(2).length() + secondWordSize + 2;
-				secondWordSize = ILevel.words.get(4).length();
+				secondWordBeginColumn = secondWordIssueBeginColumn + level.words.get(2).length() + secondWordSize + 2;
+				secondWordSize = level.words.get(4).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("5");
 				}
 
-				int thirdWordSize = ILevel.words.get(6).length() + 1 + ILevel.words.get(5).length();
+				int thirdWordSize = level.words.get(6).length() + 1 + level.words.get(5).length();
 				int thirdWordIssueSize = Environment.labelsColumnCount - thirdWordSize;
 				if(thirdWordIssueSize % 2 != 0){
 					giveHalfMargin(3, 0);
 				}
 				int thirdWordIssueBeginColumn = thirdWordIssueSize / 2;
 				int thirdWordBeginColumn = thirdWordIssueBeginColumn;
-				thirdWordSize = ILevel.words.get(5).length();
+				thirdWordSize = level.words.get(5).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("6");
 				}
 				thirdWordBeginColumn = thirdWordIssueBeginColumn + thirdWordSize + 1;
-				thirdWordSize = ILevel.words.get(6).length();
+				thirdWordSize = level.words.get(6).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("7");
 				}
 			}
-		}else if(ILevel.size == 6){
+		}else if(level.size == 6){
 			// Rows: word 1, words 2 and 3, word 4, words 5 and 6.
 			if(wordCount == 6){
-				int firstWordSize = ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				int firstWordFirstColumn = firstWordIssueSize / 2;
 				if(firstWordIssueSize % 2 != 0){
@@ -949,26 +949,26 @@ public class IWordGrid
 					labels1[column + firstWordFirstColumn].setTag("1");
 				}
 
-				int secondWordSize = ILevel.words.get(2).length() + 1 + ILevel.words.get(1).length();
+				int secondWordSize = level.words.get(2).length() + 1 + level.words.get(1).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				if(secondWordIssueSize % 2 != 0){
 					giveHalfMargin(2, 0);
 				}
 				int secondWordIssueBeginColumn = secondWordIssueSize / 2;
 				int secondWordBeginColumn = secondWordIssueBeginColumn;
-				secondWordSize = ILevel.words.get(1).length();
+				secondWordSize = level.words.get(1).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("2");
 				}
 				secondWordBeginColumn = secondWordIssueBeginColumn + secondWordSize + 1;
-				secondWordSize = ILevel.words.get(2).length();
+				secondWordSize = level.words.get(2).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("3");
 				}
 				
-				int thirdWordSize = ILevel.words.get(3).length();
+				int thirdWordSize = level.words.get(3).length();
 				int thirdWordIssueSize = Environment.labelsColumnCount - thirdWordSize;
 				int thirdWordFirstColumn = thirdWordIssueSize / 2;
 				if(thirdWordIssueSize % 2 != 0){
@@ -979,27 +979,27 @@ public class IWordGrid
 					labels3[column + thirdWordFirstColumn].setTag("4");
 				}
 
-				int fourthWordSize = ILevel.words.get(5).length() + 1 + ILevel.words.get(4).length();
+				int fourthWordSize = level.words.get(5).length() + 1 + level.words.get(4).length();
 				int fourthWordIssueSize = Environment.labelsColumnCount - fourthWordSize;
 				if(fourthWordIssueSize % 2 != 0){
 					giveHalfMargin(4, 0);
 				}
 				int fourthWordIssueBeginColumn = fourthWordIssueSize / 2;
 				int fourthWordBeginColumn = fourthWordIssueBeginColumn;
-				fourthWordSize = ILevel.words.get(4).length();
+				fourthWordSize = level.words.get(4).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("5");
 				}
 				fourthWordBeginColumn = fourthWordIssueBeginColumn + fourthWordSize + 1;
-				fourthWordSize = ILevel.words.get(5).length();
+				fourthWordSize = level.words.get(5).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("6");
 				}
 
 			}else if(wordCount == 7){
-				int firstWordSize = ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				int firstWordFirstColumn = firstWordIssueSize / 2;
 				if(firstWordIssueSize % 2 != 0){
@@ -1010,280 +1010,280 @@ public class IWordGrid
 					labels1[column + firstWordFirstColumn].setTag("1");
 				}
 
-				int secondWordSize = ILevel.words.get(2).length() + 1 + ILevel.words.get(1).length();
+				int secondWordSize = level.words.get(2).length() + 1 + level.words.get(1).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				if(secondWordIssueSize % 2 != 0){
 					giveHalfMargin(2, 0);
 				}
 				int secondWordIssueBeginColumn = secondWordIssueSize / 2;
 				int secondWordBeginColumn = secondWordIssueBeginColumn;
-				secondWordSize = ILevel.words.get(1).length();
+				secondWordSize = level.words.get(1).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("2");
 				}
 				secondWordBeginColumn = secondWordIssueBeginColumn + secondWordSize + 1;
-				secondWordSize = ILevel.words.get(2).length();
+				secondWordSize = level.words.get(2).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("3");
 				}
 
-				int thirdWordSize = ILevel.words.get(4).length() + 1 + ILevel.words.get(3).length();
+				int thirdWordSize = level.words.get(4).length() + 1 + level.words.get(3).length();
 				int thirdWordIssueSize = Environment.labelsColumnCount - thirdWordSize;
 				if(thirdWordIssueSize % 2 != 0){
 					giveHalfMargin(3, 0);
 				}
 				int thirdWordIssueBeginColumn = thirdWordIssueSize / 2;
 				int thirdWordBeginColumn = thirdWordIssueBeginColumn;
-				thirdWordSize = ILevel.words.get(3).length();
+				thirdWordSize = level.words.get(3).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("4");
 				}
 				thirdWordBeginColumn = thirdWordIssueBeginColumn + thirdWordSize + 1;
-				thirdWordSize = ILevel.words.get(4).length();
+				thirdWordSize = level.words.get(4).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("5");
 				}
 
-				int fourthWordSize = ILevel.words.get(6).length() + 1 + ILevel.words.get(5).length();
+				int fourthWordSize = level.words.get(6).length() + 1 + level.words.get(5).length();
 				int fourthWordIssueSize = Environment.labelsColumnCount - fourthWordSize;
 				if(fourthWordIssueSize % 2 != 0){
 					giveHalfMargin(4, 0);
 				}
 				int fourthWordIssueBeginColumn = fourthWordIssueSize / 2;
 				int fourthWordBeginColumn = fourthWordIssueBeginColumn;
-				fourthWordSize = ILevel.words.get(5).length();
+				fourthWordSize = level.words.get(5).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("6");
 				}
 				fourthWordBeginColumn = fourthWordIssueBeginColumn + fourthWordSize + 1;
-				fourthWordSize = ILevel.words.get(6).length();
+				fourthWordSize = level.words.get(6).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("7");
 				}
 				
 			}else if(wordCount == 8){
-				int firstWordSize = ILevel.words.get(1).length() + 1 + ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(1).length() + 1 + level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				if(firstWordIssueSize % 2 != 0){
 					giveHalfMargin(1, 0);
 				}
 				int firstWordIssueBeginColumn = firstWordIssueSize / 2;
 				int firstWordBeginColumn = firstWordIssueBeginColumn;
-				firstWordSize = ILevel.words.get(0).length();
+				firstWordSize = level.words.get(0).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("1");
 				}
 				firstWordBeginColumn = firstWordIssueBeginColumn + firstWordSize + 1;
-				firstWordSize = ILevel.words.get(1).length();
+				firstWordSize = level.words.get(1).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("2");
 				}
 
-				int secondWordSize = ILevel.words.get(3).length() + 1 + ILevel.words.get(2).length();
+				int secondWordSize = level.words.get(3).length() + 1 + level.words.get(2).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				if(secondWordIssueSize % 2 != 0){
 					giveHalfMargin(2, 0);
 				}
 				int secondWordIssueBeginColumn = secondWordIssueSize / 2;
 				int secondWordBeginColumn = secondWordIssueBeginColumn;
-				secondWordSize = ILevel.words.get(2).length();
+				secondWordSize = level.words.get(2).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("3");
 				}
 				secondWordBeginColumn = secondWordIssueBeginColumn + secondWordSize + 1;
-				secondWordSize = ILevel.words.get(3).length();
+				secondWordSize = level.words.get(3).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("4");
 				}
 
-				int thirdWordSize = ILevel.words.get(5).length() + 1 + ILevel.words.get(4).length();
+				int thirdWordSize = level.words.get(5).length() + 1 + level.words.get(4).length();
 				int thirdWordIssueSize = Environment.labelsColumnCount - thirdWordSize;
 				if(thirdWordIssueSize % 2 != 0){
 					giveHalfMargin(3, 0);
 				}
 				int thirdWordIssueBeginColumn = thirdWordIssueSize / 2;
 				int thirdWordBeginColumn = thirdWordIssueBeginColumn;
-				thirdWordSize = ILevel.words.get(4).length();
+				thirdWordSize = level.words.get(4).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("5");
 				}
 				thirdWordBeginColumn = thirdWordIssueBeginColumn + thirdWordSize + 1;
-				thirdWordSize = ILevel.words.get(5).length();
+				thirdWordSize = level.words.get(5).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("6");
 				}
 
-				int fourthWordSize = ILevel.words.get(7).length() + 1 + ILevel.words.get(6).length();
+				int fourthWordSize = level.words.get(7).length() + 1 + level.words.get(6).length();
 				int fourthWordIssueSize = Environment.labelsColumnCount - fourthWordSize;
 				if(fourthWordIssueSize % 2 != 0){
 					giveHalfMargin(4, 0);
 				}
 				int fourthWordIssueBeginColumn = fourthWordIssueSize / 2;
 				int fourthWordBeginColumn = fourthWordIssueBeginColumn;
-				fourthWordSize = ILevel.words.get(6).length();
+				fourthWordSize = level.words.get(6).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("7");
 				}
 				fourthWordBeginColumn = fourthWordIssueBeginColumn + fourthWordSize + 1;
-				fourthWordSize = ILevel.words.get(7).length();
+				fourthWordSize = level.words.get(7).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("8");
 				}
 			}else if(wordCount == 9){
-				int firstWordSize = ILevel.words.get(1).length() + 1 + ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(1).length() + 1 + level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				if(firstWordIssueSize % 2 != 0){
 					giveHalfMargin(1, 0);
 				}
 				int firstWordIssueBeginColumn = firstWordIssueSize / 2;
 				int firstWordBeginColumn = firstWordIssueBeginColumn;
-				firstWordSize = ILevel.words.get(0).length();
+				firstWordSize = level.words.get(0).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("1");
 				}
 				firstWordBeginColumn = firstWordIssueBeginColumn + firstWordSize + 1;
-				firstWordSize = ILevel.words.get(1).length();
+				firstWordSize = level.words.get(1).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("2");
 				}
 
-				int secondWordSize = ILevel.words.get(4).length() + 1 + ILevel.words.get(3).length() + 1 + ILevel.words.get(2).length();
+				int secondWordSize = level.words.get(4).length() + 1 + level.words.get(3).length() + 1 + level.words.get(2).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				if(secondWordIssueSize % 2 != 0){
 					giveHalfMargin(2, 0);
 				}
 				int secondWordIssueBeginColumn = secondWordIssueSize / 2;
 				int secondWordBeginColumn = secondWordIssueBeginColumn;
-				secondWordSize = ILevel.words.get(2).length();
+				secondWordSize = level.words.get(2).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("3");
 				}
 				secondWordBeginColumn = secondWordIssueBeginColumn + secondWordSize + 1;
-				secondWordSize = ILevel.words.get(3).length();
+				secondWordSize = level.words.get(3).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("4");
 				}
-				secondWordBeginColumn = secondWordIssueBeginColumn + ILevel.words.get(2).length() + secondWordSize + 2;
-				secondWordSize = ILevel.words.get(4).length();
+				secondWordBeginColumn = secondWordIssueBeginColumn + level.words.get(2).length() + secondWordSize + 2;
+				secondWordSize = level.words.get(4).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("5");
 				}
 
-				int thirdWordSize = ILevel.words.get(6).length() + 1 + ILevel.words.get(5).length();
+				int thirdWordSize = level.words.get(6).length() + 1 + level.words.get(5).length();
 				int thirdWordIssueSize = Environment.labelsColumnCount - thirdWordSize;
 				if(thirdWordIssueSize % 2 != 0){
 					giveHalfMargin(3, 0);
 				}
 				int thirdWordIssueBeginColumn = thirdWordIssueSize / 2;
 				int thirdWordBeginColumn = thirdWordIssueBeginColumn;
-				thirdWordSize = ILevel.words.get(5).length();
+				thirdWordSize = level.words.get(5).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("6");
 				}
 				thirdWordBeginColumn = thirdWordIssueBeginColumn + thirdWordSize + 1;
-				thirdWordSize = ILevel.words.get(6).length();
+				thirdWordSize = level.words.get(6).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("7");
 				}
 
-				int fourthWordSize = ILevel.words.get(8).length() + 1 + ILevel.words.get(7).length();
+				int fourthWordSize = level.words.get(8).length() + 1 + level.words.get(7).length();
 				int fourthWordIssueSize = Environment.labelsColumnCount - fourthWordSize;
 				if(fourthWordIssueSize % 2 != 0){
 					giveHalfMargin(4, 0);
 				}
 				int fourthWordIssueBeginColumn = fourthWordIssueSize / 2;
 				int fourthWordBeginColumn = fourthWordIssueBeginColumn;
-				fourthWordSize = ILevel.words.get(7).length();
+				fourthWordSize = level.words.get(7).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("8");
 				}
 				fourthWordBeginColumn = fourthWordIssueBeginColumn + fourthWordSize + 1;
-				fourthWordSize = ILevel.words.get(8).length();
+				fourthWordSize = level.words.get(8).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("9");
 				}
 			}else if(wordCount == 10){
-				int firstWordSize = ILevel.words.get(1).length() + 1 + ILevel.words.get(0).length();
+				int firstWordSize = level.words.get(1).length() + 1 + level.words.get(0).length();
 				int firstWordIssueSize = Environment.labelsColumnCount - firstWordSize;
 				if(firstWordIssueSize % 2 != 0){
 					giveHalfMargin(1, 0);
 				}
 				int firstWordIssueBeginColumn = firstWordIssueSize / 2;
 				int firstWordBeginColumn = firstWordIssueBeginColumn;
-				firstWordSize = ILevel.words.get(0).length();
+				firstWordSize = level.words.get(0).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("1");
 				}
 				firstWordBeginColumn = firstWordIssueBeginColumn + firstWordSize + 1;
-				firstWordSize = ILevel.words.get(1).length();
+				firstWordSize = level.words.get(1).length();
 				for(int column = 0; column < firstWordSize; column++){
 					labels1[column + firstWordBeginColumn].setVisibility(View.VISIBLE);
 					labels1[column + firstWordBeginColumn].setTag("2");
 				}
 				
-				int secondWordSize = ILevel.words.get(4).length() + 1 + ILevel.words.get(3).length() + 1 + ILevel.words.get(2).length();
+				int secondWordSize = level.words.get(4).length() + 1 + level.words.get(3).length() + 1 + level.words.get(2).length();
 				int secondWordIssueSize = Environment.labelsColumnCount - secondWordSize;
 				if(secondWordIssueSize % 2 != 0){
 					giveHalfMargin(2, 0);
 				}
 				int secondWordIssueBeginColumn = secondWordIssueSize / 2;
 				int secondWordBeginColumn = secondWordIssueBeginColumn;
-				secondWordSize = ILevel.words.get(2).length();
+				secondWordSize = level.words.get(2).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("3");
 				}
 				secondWordBeginColumn = secondWordIssueBeginColumn + secondWordSize + 1;
-				secondWordSize = ILevel.words.get(3).length();
+				secondWordSize = level.words.get(3).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("4");
 				}
-				secondWordBeginColumn = secondWordIssueBeginColumn + ILevel.words.get(2).length() + secondWordSize + 2;
-				secondWordSize = ILevel.words.get(4).length();
+				secondWordBeginColumn = secondWordIssueBeginColumn + level.words.get(2).length() + secondWordSize + 2;
+				secondWordSize = level.words.get(4).length();
 				for(int column = 0; column < secondWordSize; column++){
 					labels2[column + secondWordBeginColumn].setVisibility(View.VISIBLE);
 					labels2[column + secondWordBeginColumn].setTag("5");
 				}
 				
-				int thirdWordSize = ILevel.words.get(6).length() + 1 + ILevel.words.get(5).length();
+				int thirdWordSize = level.words.get(6).length() + 1 + level.words.get(5).length();
 				int thirdWordIssueSize = Environment.labelsColumnCount - thirdWordSize;
 				if(thirdWordIssueSize % 2 != 0){
 					giveHalfMargin(3, 0);
 				}
 				int thirdWordIssueBeginColumn = thirdWordIssueSize / 2;
 				int thirdWordBeginColumn = thirdWordIssueBeginColumn;
-				thirdWordSize = ILevel.words.get(5).length();
+				thirdWordSize = level.words.get(5).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("6");
 				}
 				thirdWordBeginColumn = thirdWordIssueBeginColumn + thirdWordSize + 1;
-				thirdWordSize = ILevel.words.get(6).length();
+				thirdWordSize = level.words.get(6).length();
 				for(int column = 0; column < thirdWordSize; column++){
 					labels3[column + thirdWordBeginColumn].setVisibility(View.VISIBLE);
 					labels3[column + thirdWordBeginColumn].setTag("7");
@@ -1291,28 +1291,28 @@ public class IWordGrid
 
 				// The lengths are summed in a different order, but the total is the same: words 8,
 				// 9 and 10 plus two gaps.
-				int fourthWordSize = ILevel.words.get(9).length() + 1 + ILevel.words.get(7).length() + 1 + ILevel.words.get(8).length();
+				int fourthWordSize = level.words.get(9).length() + 1 + level.words.get(7).length() + 1 + level.words.get(8).length();
 				int fourthWordIssueSize = Environment.labelsColumnCount - fourthWordSize;
 				if(fourthWordIssueSize % 2 != 0){
 					giveHalfMargin(4, 0);
 				}
 				int fourthWordIssueBeginColumn = fourthWordIssueSize / 2;
 				int fourthWordBeginColumn = fourthWordIssueBeginColumn;
-				fourthWordSize = ILevel.words.get(7).length();
+				fourthWordSize = level.words.get(7).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("8");
 				}
 				fourthWordBeginColumn = fourthWordIssueBeginColumn + fourthWordSize + 1;
-				fourthWordSize = ILevel.words.get(8).length();
+				fourthWordSize = level.words.get(8).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("9");
 				}
 				// Starts after words 8 and 9 and two blank columns; fourthWordSize still holds
 				// word 9's length at this point.
-				fourthWordBeginColumn = fourthWordIssueBeginColumn + ILevel.words.get(7).length() + fourthWordSize + 2;
-				fourthWordSize = ILevel.words.get(9).length();
+				fourthWordBeginColumn = fourthWordIssueBeginColumn + level.words.get(7).length() + fourthWordSize + 2;
+				fourthWordSize = level.words.get(9).length();
 				for(int column = 0; column < fourthWordSize; column++){
 					labels4[column + fourthWordBeginColumn].setVisibility(View.VISIBLE);
 					labels4[column + fourthWordBeginColumn].setTag("10");
@@ -1328,9 +1328,9 @@ public class IWordGrid
 	 */
 	public void wrongSelectionAnimation()
 	{
-		for(int row = 0; row < ILevel.size; row++)
+		for(int row = 0; row < level.size; row++)
 		{
-			for(int column = 0; column < ILevel.size; column++)
+			for(int column = 0; column < level.size; column++)
 			{
 				if(buttons[row][column].getTag() == "1")
 				{
@@ -1345,9 +1345,9 @@ public class IWordGrid
 	 */
 	public void openAnimation()
 	{
-		for(int row = 0; row < ILevel.size; row++)
+		for(int row = 0; row < level.size; row++)
 		{
-			for(int column = 0; column < ILevel.size; column++)
+			for(int column = 0; column < level.size; column++)
 			{
 				buttons[row][column].startAnimation(Environment.scaleAnimation);
 			}
@@ -1375,9 +1375,9 @@ public class IWordGrid
 				break;
 			case MotionEvent.ACTION_MOVE:
 				
-				for(int row = 0; row < ILevel.size; row++)
+				for(int row = 0; row < level.size; row++)
 				{
-					for(int column = 0; column < ILevel.size; column++)
+					for(int column = 0; column < level.size; column++)
 					{
 						Button b = buttons[row][column];
 						// Only free cells can be added, so a cell is never picked twice in one
@@ -1396,7 +1396,7 @@ public class IWordGrid
 								currentWord += b.getText();
 								// currentSolution grows in step with currentWord, one value per
 								// picked cell, for solutionIsCorrect.
-								currentSolution += ILevel.solution[row][column];
+								currentSolution += level.solution[row][column];
 								
 								activity.wordText.setText(currentWord);
 								

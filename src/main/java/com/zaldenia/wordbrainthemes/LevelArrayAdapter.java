@@ -194,8 +194,8 @@ public class LevelArrayAdapter extends ArrayAdapter<ILevel>
         
         // Status is read from the selected master's levels, not from values, so the adapter must
         // be built on that same array for grid and status to match.
-        boolean solved = Environment.IMasters[Environment.selectedMaster].ILevels[position].solved;
-        int hintUsed = Environment.IMasters[Environment.selectedMaster].ILevels[position].hintUsed;
+        boolean solved = Environment.masters[Environment.selectedMaster].levels[position].solved;
+        int hintUsed = Environment.masters[Environment.selectedMaster].levels[position].hintUsed;
         
         String solvedText = "";
         String hintText = "";        
@@ -209,7 +209,7 @@ public class LevelArrayAdapter extends ArrayAdapter<ILevel>
         }
         if (hintUsed > 0)
         {
-        	hintText = Environment.IMasters[Environment.selectedMaster].ILevels[position].hintUsed+" "+context.getResources().getString(R.string.hint_used);
+        	hintText = Environment.masters[Environment.selectedMaster].levels[position].hintUsed+" "+context.getResources().getString(R.string.hint_used);
         }
         // With no hints used, the text is the status followed by ". " and nothing else.
         activeText2.setText(solvedText+". "+hintText);

@@ -108,19 +108,19 @@ public abstract class AppTestBase {
 
     /** The cells of word index, in spelling order, found from the level's solution rows. */
     List<Button> wordCells(int index) {
-        IWordGrid grid = activity.IWordGrid;
+        IWordGrid grid = activity.wordGrid;
         char digit = (char) ('0' + (index + 1) % 10);
         List<Button> path = new ArrayList<>();
-        for (int r = 0; r < grid.ILevel.size; r++)
-            for (int c = 0; c < grid.ILevel.size; c++)
-                if (follow(grid, grid.ILevel.words.get(index), digit, r, c, path)) return path;
-        throw new AssertionError("no path for " + grid.ILevel.words.get(index));
+        for (int r = 0; r < grid.level.size; r++)
+            for (int c = 0; c < grid.level.size; c++)
+                if (follow(grid, grid.level.words.get(index), digit, r, c, path)) return path;
+        throw new AssertionError("no path for " + grid.level.words.get(index));
     }
 
     private static boolean follow(IWordGrid grid, String word, char digit, int r, int c, List<Button> path) {
-        int n = grid.ILevel.size;
-        if (r < 0 || c < 0 || r >= n || c >= n || grid.ILevel.solution[r][c] != digit
-                || grid.ILevel.grid[r][c] != word.charAt(path.size()) || path.contains(grid.buttons[r][c])) return false;
+        int n = grid.level.size;
+        if (r < 0 || c < 0 || r >= n || c >= n || grid.level.solution[r][c] != digit
+                || grid.level.grid[r][c] != word.charAt(path.size()) || path.contains(grid.buttons[r][c])) return false;
         path.add(grid.buttons[r][c]);
         if (path.size() == word.length()) return true;
         for (int dr = -1; dr <= 1; dr++)
@@ -131,6 +131,6 @@ public abstract class AppTestBase {
     }
 
     void solveCurrentLevel() {
-        for (int i = 0; i < activity.IWordGrid.ILevel.words.size(); i++) drag(wordCells(i));
+        for (int i = 0; i < activity.wordGrid.level.words.size(); i++) drag(wordCells(i));
     }
 }

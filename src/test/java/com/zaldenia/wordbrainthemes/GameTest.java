@@ -98,7 +98,7 @@ public class GameTest extends AppTestBase {
 
         // CAMERA drawn with one of its cells counted as another word's is refused
         List<Button> camera = wordCells(0);
-        activity.IWordGrid.ILevel.solution[0][0] = activity.IWordGrid.ILevel.solution[0][0] == '1' ? '2' : '1';
+        activity.wordGrid.level.solution[0][0] = activity.wordGrid.level.solution[0][0] == '1' ? '2' : '1';
         drag(camera);
         assertEquals("______MAP", slots());
     }
@@ -119,10 +119,10 @@ public class GameTest extends AppTestBase {
         assertEquals("Score: 50", text(activity.infoScoreText));
         idle(2500);
         assertEquals(3, activity.modeID);
-        assertEquals("PLAY", activity.IWordGrid.ILevel.words.get(0));
+        assertEquals("PLAY", activity.wordGrid.level.words.get(0));
 
         relaunch();
-        assertTrue(Environment.IMasters[0].ILevels[0].solved);
+        assertTrue(Environment.masters[0].levels[0].solved);
         assertEquals(1, Environment.lastEnabledLevel);
         openLevel(0, 0);
         solveCurrentLevel();
@@ -152,7 +152,7 @@ public class GameTest extends AppTestBase {
         tapId(504);
         assertEquals(3, activity.modeID);
         assertEquals(1, Environment.selectedMaster);
-        assertEquals(3, activity.IWordGrid.ILevel.size);
+        assertEquals(3, activity.wordGrid.level.size);
 
         idle(1500);
         activity.openNextInfoView();
@@ -165,7 +165,7 @@ public class GameTest extends AppTestBase {
         launch();
         unlock(19, 1);
         openLevel(19, 1);
-        assertEquals(6, activity.IWordGrid.ILevel.size);
+        assertEquals(6, activity.wordGrid.level.size);
         solveCurrentLevel();
         idle(1500);
         assertEquals(4, activity.modeID);
@@ -183,7 +183,7 @@ public class GameTest extends AppTestBase {
         assertEquals("T___", slots());
         assertEquals("Hint (9)", activity.hintButton.getText().toString());
         assertEquals(9, activity.getHintCount());
-        assertEquals(1, Environment.IMasters[0].ILevels[0].hintUsed);
+        assertEquals(1, Environment.masters[0].levels[0].hintUsed);
         activity.onBackPressed();
         idle(0);
         assertEquals("Not solved. 1 hints used", text(activity.levelView.getChildAt(0).findViewById(205)));
@@ -206,14 +206,14 @@ public class GameTest extends AppTestBase {
         int[] sizes = {2, 3, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5, 6, 6, 6, 6, 6, 6, 6, 6};
         int[][] wordCounts = {{}, {}, {1}, {2}, {2, 3, 4}, {4, 5, 6, 7}, {6, 7, 8, 9, 10}};
         for (int pack = 0; pack < 20; pack++) {
-            IMaster master = Environment.IMasters[pack];
+            IMaster master = Environment.masters[pack];
             assertEquals(sizes[pack], master.size);
-            assertTrue(master.ILevels.length >= 2);
-            for (int level = 0; level < master.ILevels.length; level++) {
+            assertTrue(master.levels.length >= 2);
+            for (int level = 0; level < master.levels.length; level++) {
                 Environment.selectedMaster = pack;
                 Environment.selectedLevel = level;
                 activity.openGameView();
-                ILevel shown = activity.IWordGrid.ILevel;
+                ILevel shown = activity.wordGrid.level;
                 int n = shown.size, letters = 0;
                 int words = shown.words.size();
                 assertTrue(n < 4 ? words == n - 1 : words >= wordCounts[n][0] && words <= wordCounts[n][wordCounts[n].length - 1]);

@@ -53,7 +53,7 @@ public class MenuTest extends AppTestBase {
         activity.writeLastPuzzle();
         Environment.selectedMaster = 2;
         Environment.selectedLevel = 1;
-        ILevel level = Environment.IMasters[2].ILevels[1];
+        ILevel level = Environment.masters[2].levels[1];
         level.solved = true;
         level.hintLetters2[5] = 'D';
         activity.writeLevelData();
@@ -64,9 +64,9 @@ public class MenuTest extends AppTestBase {
         assertEquals("4", text(activity.findViewById(8)));
         assertEquals(3, Environment.lastEnabledMaster);
         assertEquals(1, Environment.lastEnabledLevel);
-        assertTrue(Environment.IMasters[2].ILevels[1].solved);
-        assertFalse(Environment.IMasters[2].ILevels[0].solved);
-        assertEquals('D', Environment.IMasters[2].ILevels[1].hintLetters2[5]);
+        assertTrue(Environment.masters[2].levels[1].solved);
+        assertFalse(Environment.masters[2].levels[0].solved);
+        assertEquals('D', Environment.masters[2].levels[1].hintLetters2[5]);
         assertTrue(Environment.mute);
     }
 
