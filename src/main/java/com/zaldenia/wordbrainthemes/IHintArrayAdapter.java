@@ -160,7 +160,7 @@ public class IHintArrayAdapter extends ArrayAdapter<HintPackage> {
     	
     	// This replaces the pixel size set above. The one-argument form uses scaled pixels, so the
     	// note shows at 10 sp.
-    	paragraphTV.setTextSize((float)10);
+    	paragraphTV.setTextSize(10);
     	
     	containRelative.addView(titleTV);
     	containRelative.addView(buyBtn);

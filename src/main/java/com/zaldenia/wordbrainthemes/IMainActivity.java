@@ -435,8 +435,8 @@ public class IMainActivity extends Activity implements OnTouchListener {
 			
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 	        startIntentSenderForResult(pendingIntent.getIntentSender(), Environment.BUY_HINT,
-	                new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-	                Integer.valueOf(0));	        	    
+	                new Intent(), 0, 0,
+	                0);	        	    
 			} catch (Exception e) {
 		    Log.i("vaoooooo-exception buy ", " Failed to parse purchase data.");
 			 }
@@ -521,41 +521,41 @@ public class IMainActivity extends Activity implements OnTouchListener {
     int height = Environment.heightInPixels;
     int width = Environment.widthInPixels;
     
-    int topIconSize = (int) (height/18);
-    int topIconMargin = (int) (topIconSize/3);
-    int topLogoHeight = (int) (height/5);
-    int topLogoWidth = (int) (topLogoHeight*10/4);
-    int topLogoMargin = (int) (height/6);
-    int topLogoMarginBottom = (int) (height/50);    
+    int topIconSize = height/18;
+    int topIconMargin = topIconSize/3;
+    int topLogoHeight = height/5;
+    int topLogoWidth = topLogoHeight*10/4;
+    int topLogoMargin = height/6;
+    int topLogoMarginBottom = height/50;    
     
-    int boxWidth = (int) (width*4/5);
+    int boxWidth = width*4/5;
     int boxHeight = boxWidth*5/16;
     int boxItemSize = boxHeight*4/5;
     int boxItemWidth = boxItemSize;
     int boxTextHeight = boxHeight/5;
     int boxTextWidth = boxItemSize;
   
-    int startButtonWidth = (int) (width*4/5);
-    int startButtonHeight = (int) (height/12); 
-    int startButtonMargin =  (int) (height/25);
-    int startButtonTextSize = (int) (height/20);
-    int topTextSize = (int) (boxTextHeight*2/3);
+    int startButtonWidth = width*4/5;
+    int startButtonHeight = height/12; 
+    int startButtonMargin =  height/25;
+    int startButtonTextSize = height/20;
+    int topTextSize = boxTextHeight*2/3;
     int secondTextSize = boxTextHeight;
     
-    int masterHintMargin = (int) (height/64);
-    int masterSidePadding = (int) (width/30);    
-    int masterTopPadding = (int) (height/50);   
+    int masterHintMargin = height/64;
+    int masterSidePadding = width/30;    
+    int masterTopPadding = height/50;   
     int masterBottomPadding;
 
      // bottom margin in dp, larger on tall screens
      if ((height/metrics.density)>720.0f) masterBottomPadding = (int) Math.ceil(90*metrics.density);
        else masterBottomPadding = (int) Math.ceil(50*metrics.density);
      
-    int masterViewHeight = (int) (height/12);
-    int masterTextSize = (int) masterViewHeight/2;
+    int masterViewHeight = height/12;
+    int masterTextSize = masterViewHeight/2;
     
-    int masterBackIconSize = (int) masterViewHeight/2;
-    int masterBackIconPadding = (int) (width/30);
+    int masterBackIconSize = masterViewHeight/2;
+    int masterBackIconPadding = width/30;
 
     soundView = new ImageView(this);
     soundView.setId(1);
@@ -823,20 +823,20 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    int height = Environment.heightInPixels;
 	    int width = Environment.widthInPixels;
 	   
-	    int topSideMargin = (int) (width/50);
+	    int topSideMargin = width/50;
 	    int topLayoutHeight = (int) (height*2.2/30);
-	    if (Environment.screenRatio<=1.4) topLayoutHeight = (int) (height*2/40);
-	    int topElementHeight = (int) (topLayoutHeight*2/3); 
-	    int topTextSize = (int) (topLayoutHeight*4/10);
-	    int myWordSize = (int) (topLayoutHeight*4/8);
-	    int topScoreWidth = (int) (width*3/10);
-	    int topRecordWidth = (int) (width/8);
-	    int topHintWidth = (int) (width*2/5);
+	    if (Environment.screenRatio<=1.4) topLayoutHeight = height*2/40;
+	    int topElementHeight = topLayoutHeight*2/3; 
+	    int topTextSize = topLayoutHeight*4/10;
+	    int myWordSize = topLayoutHeight*4/8;
+	    int topScoreWidth = width*3/10;
+	    int topRecordWidth = width/8;
+	    int topHintWidth = width*2/5;
 	   
-	    int gridSideMargin = (int) (width/50);
-	    int gridLabelsSideMargin = (int) (width/20);
+	    int gridSideMargin = width/50;
+	    int gridLabelsSideMargin = width/20;
 	    
-	    if (Environment.screenRatio<=1.4) gridLabelsSideMargin = (int) (width/15);
+	    if (Environment.screenRatio<=1.4) gridLabelsSideMargin = width/15;
 	   
 	    Environment.gridSize = width-(2*gridSideMargin); 
 	    Environment.labelsGridWidth = width-(2*gridLabelsSideMargin); 
@@ -979,11 +979,11 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    RelativeLayout view = (RelativeLayout) findViewById(R.id.main);
 	    int height = Environment.heightInPixels;
 	    
-	    int infoViewSize  = (int) (height/6);
-	    int infoLevelTextSize  = (int) (height/22);
-	    int infoScoreTextSize  = (int) (height/18);
-	    int infoAboveMargin =  (int) (height/20);
-	    int infoBelowMargin =  (int) (height/8);
+	    int infoViewSize  = height/6;
+	    int infoLevelTextSize  = height/22;
+	    int infoScoreTextSize  = height/18;
+	    int infoAboveMargin =  height/20;
+	    int infoBelowMargin =  height/8;
 	    
 	    infoMasterView = new ImageView(this);
 	    infoMasterView.setId(201);          
@@ -1041,16 +1041,16 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    int height = Environment.heightInPixels;
 	    int width = Environment.widthInPixels;
 	    
-	    int infoViewSize  = (int) (height/6);
-	    int infoTextSize  = (int) (height/28);
-	    int infoBonusTextHeight  = (int) (height/24);
-	    int infoButtonHeight = (int) (height/12); 
-	    int infoButtonWidth = (int) (width*2/3); 
+	    int infoViewSize  = height/6;
+	    int infoTextSize  = height/28;
+	    int infoBonusTextHeight  = height/24;
+	    int infoButtonHeight = height/12; 
+	    int infoButtonWidth = width*2/3; 
 	    
-	    int infoButtonTextSize =  (int) (infoButtonHeight/2); 
-	    int infoAboveMargin =  (int) (height/8);
-	    int infoButtonMargin =  (int) (height/6);
-	    int infoViewMargin = (int) (infoViewSize/5);
+	    int infoButtonTextSize =  infoButtonHeight/2; 
+	    int infoAboveMargin =  height/8;
+	    int infoButtonMargin =  height/6;
+	    int infoViewMargin = infoViewSize/5;
 	    
 	    nextInfoMasterView = new ImageView(this);
 	    nextInfoMasterView.setId(501);          
@@ -1283,9 +1283,9 @@ public class IMainActivity extends Activity implements OnTouchListener {
     masterRelative.setVisibility(View.VISIBLE);    
     
     RelativeLayout.LayoutParams masterIconParams = (RelativeLayout.LayoutParams) masterIconView.getLayoutParams();
-    masterIconParams.height = (int) (Environment.heightInPixels/18);
-    masterIconParams.width = (int) (Environment.heightInPixels/18);
-    masterIconParams.rightMargin = (int) (Environment.widthInPixels/100);
+    masterIconParams.height = Environment.heightInPixels/18;
+    masterIconParams.width = Environment.heightInPixels/18;
+    masterIconParams.rightMargin = Environment.widthInPixels/100;
     masterIconView.setLayoutParams(masterIconParams);
     masterIconView.setImageResource(Environment.masters[Environment.selectedMaster].masterImage2);
     masterText.setText(Environment.masters[Environment.selectedMaster].masterName);
@@ -1353,7 +1353,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
     
     wordGrid.createButtons();
 
-    Environment.labelsGridHeight = (int) (Environment.labelsGridWidth/Environment.labelsColumnCount);
+    Environment.labelsGridHeight = Environment.labelsGridWidth/Environment.labelsColumnCount;
     
     RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) labelsRelative1.getLayoutParams();
     params1.width = Environment.labelsGridWidth;
@@ -1895,10 +1895,10 @@ public class IMainActivity extends Activity implements OnTouchListener {
                  int width = Environment.widthInPixels;
                  int height = Environment.heightInPixels;
                  
-	                 int dialogWidth = (int) (width * 4 / 5); 
-                     int hintTextViewHeight = (int) (height/28);
-                     int dividerHeight = (int) (height/200); 
-                     int hintTextMargin = (int) (height/80);
+	                 int dialogWidth = width * 4 / 5; 
+                     int hintTextViewHeight = height/28;
+                     int dividerHeight = height/200; 
+                     int hintTextMargin = height/80;
           	
           	         buyHintDialog = new Dialog(this);
           	         buyHintDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1940,13 +1940,13 @@ public class IMainActivity extends Activity implements OnTouchListener {
 		
 		@SuppressLint("InflateParams")
 		  public void createHowToDialog() {
-       int dialogWidth = (int) (Environment.widthInPixels * 4 / 5);    	         
-       int dialogHeight = (int) (dialogWidth * 3/2);
+       int dialogWidth = Environment.widthInPixels * 4 / 5;    	         
+       int dialogHeight = dialogWidth * 3/2;
        
-       int pagerWidth = (int) (dialogWidth * 3/4);
-       int pagerHeight = (int) (pagerWidth * 5/3);
+       int pagerWidth = dialogWidth * 3/4;
+       int pagerHeight = pagerWidth * 5/3;
        
-       int pagerArrowSize = (int) (dialogWidth/8);
+       int pagerArrowSize = dialogWidth/8;
 	  	  
 	         howToDialog = new Dialog(this);
 	         howToDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1955,7 +1955,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	         
 	         ViewGroup.LayoutParams dialogParams = dialogRelative.getLayoutParams();
 	         dialogParams.width = dialogWidth;
-	         dialogParams.height = (int) dialogHeight;
+	         dialogParams.height = dialogHeight;
 	         dialogRelative.setLayoutParams(dialogParams);	         
 
 	         howToDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -2021,11 +2021,11 @@ public class IMainActivity extends Activity implements OnTouchListener {
 		
 		@SuppressLint("InflateParams")
 		  public void createEndPromoDialog() {	
-	         int defaultSize = (int) (Environment.widthInPixels*5/36);
-	         int adWidth = (int) (defaultSize*6);
-	         int adHeight = (int) (defaultSize*5);
-	         int buttonWidth = (int) (adWidth/2);
-	         int buttonHeight = (int) (defaultSize);
+	         int defaultSize = Environment.widthInPixels*5/36;
+	         int adWidth = defaultSize*6;
+	         int adHeight = defaultSize*5;
+	         int buttonWidth = adWidth/2;
+	         int buttonHeight = defaultSize;
 	  	  
 	         endPromoDialog = new Dialog(this);
 	         endPromoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
