@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -461,16 +462,16 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	                
 	               if (sku.equalsIgnoreCase(Environment.PAC1)) { 
 	                Toast.makeText(this, "You received 10 hints", Toast.LENGTH_SHORT).show();   
-	                bonusHint(10);
+	                bonusHint(Environment.inAppHint3);
 	               } else	if (sku.equalsIgnoreCase(Environment.PAC2)) { 
 		                Toast.makeText(this, "You received 30 hints", Toast.LENGTH_SHORT).show();	                 				                	
-		                bonusHint(30);	                
+		                bonusHint(Environment.inAppHint4);	                
 		            } else if (sku.equalsIgnoreCase(Environment.PAC3)) { 
 		                Toast.makeText(this, "You received 80 hints", Toast.LENGTH_SHORT).show();
-		                bonusHint(80);
+		                bonusHint(Environment.inAppHint5);
 	                } else	if (sku.equalsIgnoreCase(Environment.PAC4)) { 
 	                Toast.makeText(this, "You received 200 hints", Toast.LENGTH_SHORT).show();
-	                bonusHint(200);
+	                bonusHint(Environment.inAppHint6);
 	              } else
 	               if (sku.equalsIgnoreCase(Environment.PAC5)) {
 	                	setRemoveAds(true);
@@ -584,27 +585,27 @@ public class IMainActivity extends Activity implements OnTouchListener {
     
     imageView1 = new TextView(this);
     imageView1.setId(6);
-    imageView1.setTextSize(0, secondTextSize);
+    imageView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondTextSize);
     imageView1.setGravity(Gravity.CENTER);
     imageView1.setBackgroundResource(R.drawable.circle2);
     
     imageView2 = new TextView(this);
     imageView2.setId(7);
-    imageView2.setTextSize(0, secondTextSize);
+    imageView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondTextSize);
     imageView2.setGravity(Gravity.CENTER);
     imageView2.setBackgroundResource(R.drawable.crown2);
     imageView2.setOnTouchListener(this);
     
     imageView3 = new TextView(this);
     imageView3.setId(8);
-    imageView3.setTextSize(0, secondTextSize);
+    imageView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondTextSize);
     imageView3.setGravity(Gravity.CENTER);
     imageView3.setBackgroundResource(R.drawable.hints2);
     imageView3.setOnTouchListener(this);
     
     textView1 = new TextView(this);
     textView1.setId(9);
-    textView1.setTextSize(0, topTextSize);
+    textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSize);
     textView1.setText(R.string.score);
     textView1.setTypeface(Environment.tf);
     textView1.setTextColor(getResources().getColor(R.color.blue1));
@@ -613,7 +614,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
     
     textView2 = new TextView(this);
     textView2.setId(10);
-    textView2.setTextSize(0, topTextSize);
+    textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSize);
     textView2.setText(R.string.high_scores);
     textView2.setTypeface(Environment.tf);
     textView2.setTextColor(getResources().getColor(R.color.blue1));
@@ -621,7 +622,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 
     textView3 = new TextView(this);
     textView3.setId(11);
-    textView3.setTextSize(0, topTextSize);
+    textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSize);
     textView3.setText(R.string.hint);
     textView3.setTypeface(Environment.tf);
     textView3.setTextColor(getResources().getColor(R.color.blue1));
@@ -631,7 +632,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
     startGameButton = new Button(this);
     startGameButton.setId(12);
     startGameButton.setText(R.string.start_game);
-    startGameButton.setTextSize(0, startButtonTextSize);
+    startGameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, startButtonTextSize);
     startGameButton.setTypeface(Environment.tf);
     startGameButton.setTextColor(getResources().getColor(R.color.white));
     startGameButton.setPadding(0, 0, 0, 0);
@@ -669,7 +670,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
     
     masterText = new TextView(this);
     masterText.setId(19);
-    masterText.setTextSize(0, masterTextSize);
+    masterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, masterTextSize);
     masterText.setTextColor(getResources().getColor(R.color.white));    
     masterText.setTypeface(Environment.tf);
     
@@ -851,7 +852,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    
 	    howButton = new Button(this);
 	    howButton.setId(102);    
-	    howButton.setTextSize(0, myWordSize);
+	    howButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWordSize);
 	    howButton.setText("?");
 	    howButton.setTextColor(getResources().getColor(R.color.white));
 	    howButton.setPadding(0, 0, 0, 0);
@@ -862,7 +863,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    
 	    scoreButton = new Button(this);
 	    scoreButton.setId(103);    
-	    scoreButton.setTextSize(0, topTextSize);
+	    scoreButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSize);
 	    scoreButton.setTextColor(getResources().getColor(R.color.white));
 	    scoreButton.setPadding(0, 0, 0, 0);
 	    scoreButton.setMinHeight(0);
@@ -872,14 +873,14 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    
 	    wordText = new TextView(this);
 	    wordText.setId(104);
-	    wordText.setTextSize(0, myWordSize);
+	    wordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWordSize);
 	    wordText.setTextColor(getResources().getColor(R.color.blue1));
 	    wordText.setGravity(Gravity.CENTER);
 	    
 	    hintButton = new Button(this);
 	    hintButton.setId(105);
 	    hintButton.setText(R.string.hint);
-	    hintButton.setTextSize(0, topTextSize);
+	    hintButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSize);
 	    hintButton.setTextColor(getResources().getColor(R.color.white));
 	    hintButton.setPadding(0, 0, 0, 0);
 	    hintButton.setMinHeight(0);
@@ -990,14 +991,14 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    
 	    infoLevelText = new TextView(this);
 	    infoLevelText.setId(202);        
-	    infoLevelText.setTextSize(0, infoLevelTextSize);
+	    infoLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoLevelTextSize);
 	    infoLevelText.setTextColor(getResources().getColor(R.color.blue1));
 	    infoLevelText.setTypeface(Environment.tf);
 	    
 	    infoScoreText = new TextView(this);
 	    infoScoreText.setId(204);        
 	    infoScoreText.setText(R.string.score);
-	    infoScoreText.setTextSize(0, infoScoreTextSize);
+	    infoScoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoScoreTextSize);
 	    infoScoreText.setTextColor(getResources().getColor(R.color.blue1));
 	    infoScoreText.setTypeface(Environment.tf);
 	    
@@ -1057,20 +1058,20 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    
 	    nextInfoText = new TextView(this);
 	    nextInfoText.setId(502);        
-	    nextInfoText.setTextSize(0, infoTextSize);
+	    nextInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoTextSize);
 	    nextInfoText.setTextColor(getResources().getColor(R.color.blue1));
 	    nextInfoText.setTypeface(Environment.tf);
 	    
 	    nextInfoBonusText = new TextView(this);
 	    nextInfoBonusText.setId(503);        
-	    nextInfoBonusText.setTextSize(0, infoBonusTextHeight);
+	    nextInfoBonusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoBonusTextHeight);
 	    nextInfoBonusText.setTextColor(getResources().getColor(R.color.blue1));
 	    nextInfoBonusText.setTypeface(Environment.tf);
 
 	    nextInfoButton = new Button(this);
 	    nextInfoButton.setId(504);
 	    nextInfoButton.setText(R.string.next_pack);
-	    nextInfoButton.setTextSize(0, infoButtonTextSize);
+	    nextInfoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoButtonTextSize);
 	    nextInfoButton.setTypeface(Environment.tf);
 	    nextInfoButton.setTextColor(getResources().getColor(R.color.white));
 	    nextInfoButton.setPadding(0, 0, 0, 0);
@@ -1913,7 +1914,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
           	         hintTextView = new TextView(this);   
           	         hintTextView.setId(401);
           	         hintTextView.setText(R.string.no_hints); 
-          	         hintTextView.setTextSize(0, hintTextViewHeight);
+          	         hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextViewHeight);
           	         hintTextView.setGravity(Gravity.CENTER);
           	         hintTextView.setTypeface(Environment.tf);
           	         
