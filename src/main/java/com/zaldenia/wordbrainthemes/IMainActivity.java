@@ -100,7 +100,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
     Button startGameButton, scoreButton, howButton;
     Button dialogNewGameButton, dialogMenuButton;
     TextView textView1, textView2, textView3, infoScoreText, infoLevelText;
-    TextView imageView1, imageView2, imageView3, wordText;
+    TextView menuScoreText, menuHighScoreText, menuHintText, wordText;
     ImageView soundView, helpView, infoMasterView, nextInfoMasterView;
     
     TextView dialogScoreText, dialogRecordText;
@@ -139,7 +139,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
    
   public void updateScoreText() {
 	scoreButton.setText(Environment.gameScore+"");
-	imageView3.setText(Environment.hintCount+"");
+	menuHintText.setText(Environment.hintCount+"");
 	}
    
   public void updateHintText() {
@@ -583,25 +583,25 @@ public class IMainActivity extends Activity implements OnTouchListener {
     boxRelative = new RelativeLayout(this);
     boxRelative.setId(5);
     
-    imageView1 = new TextView(this);
-    imageView1.setId(6);
-    imageView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondTextSize);
-    imageView1.setGravity(Gravity.CENTER);
-    imageView1.setBackgroundResource(R.drawable.circle2);
+    menuScoreText = new TextView(this);
+    menuScoreText.setId(6);
+    menuScoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondTextSize);
+    menuScoreText.setGravity(Gravity.CENTER);
+    menuScoreText.setBackgroundResource(R.drawable.circle2);
     
-    imageView2 = new TextView(this);
-    imageView2.setId(7);
-    imageView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondTextSize);
-    imageView2.setGravity(Gravity.CENTER);
-    imageView2.setBackgroundResource(R.drawable.crown2);
-    imageView2.setOnTouchListener(this);
+    menuHighScoreText = new TextView(this);
+    menuHighScoreText.setId(7);
+    menuHighScoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondTextSize);
+    menuHighScoreText.setGravity(Gravity.CENTER);
+    menuHighScoreText.setBackgroundResource(R.drawable.crown2);
+    menuHighScoreText.setOnTouchListener(this);
     
-    imageView3 = new TextView(this);
-    imageView3.setId(8);
-    imageView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondTextSize);
-    imageView3.setGravity(Gravity.CENTER);
-    imageView3.setBackgroundResource(R.drawable.hints2);
-    imageView3.setOnTouchListener(this);
+    menuHintText = new TextView(this);
+    menuHintText.setId(8);
+    menuHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondTextSize);
+    menuHintText.setGravity(Gravity.CENTER);
+    menuHintText.setBackgroundResource(R.drawable.hints2);
+    menuHintText.setOnTouchListener(this);
     
     textView1 = new TextView(this);
     textView1.setId(9);
@@ -770,9 +770,9 @@ public class IMainActivity extends Activity implements OnTouchListener {
     logoView.setLayoutParams(logoViewParams);
     fooButton.setLayoutParams(fooButtonParams);
     boxRelative.setLayoutParams(boxLayoutParams);
-    imageView1.setLayoutParams(layoutImage1Params);
-    imageView2.setLayoutParams(layoutImage2Params);    
-    imageView3.setLayoutParams(layoutImage3Params);
+    menuScoreText.setLayoutParams(layoutImage1Params);
+    menuHighScoreText.setLayoutParams(layoutImage2Params);    
+    menuHintText.setLayoutParams(layoutImage3Params);
     textView1.setLayoutParams(layoutText1Params);
     textView2.setLayoutParams(layoutText2Params);    
     textView3.setLayoutParams(layoutText3Params);
@@ -788,9 +788,9 @@ public class IMainActivity extends Activity implements OnTouchListener {
  
 	 masterText.setText("1000");
 	 
-    boxRelative.addView(imageView1);  
-    boxRelative.addView(imageView2);
-    boxRelative.addView(imageView3);
+    boxRelative.addView(menuScoreText);  
+    boxRelative.addView(menuHighScoreText);
+    boxRelative.addView(menuHintText);
     
     boxRelative.addView(textView1);
 
@@ -1127,8 +1127,8 @@ public class IMainActivity extends Activity implements OnTouchListener {
   
   public void openMenuView() {
   	modeID = 0;
-   imageView1.setText(Environment.gameScore+"");
-   imageView3.setText(Environment.hintCount+"");
+   menuScoreText.setText(Environment.gameScore+"");
+   menuHintText.setText(Environment.hintCount+"");
     
    	soundView.setVisibility(View.VISIBLE);    
    	visibleBottomBar(View.VISIBLE);
