@@ -174,11 +174,10 @@ public class IHintArrayAdapter extends ArrayAdapter<HintPackage> {
         paragraphTV.setText(mySettingsValue.note);
         
 
-        int pos = position;        
         // The button consumes its own touches, so the row listener does not also fire for them.
         // Both routes lead to the same action.
-        rowRelative.setOnTouchListener(new RowTouchListener(pos));    	
-        buyBtn.setOnTouchListener(new InfoTouchListener(pos));            
+        rowRelative.setOnTouchListener(new RowTouchListener(position));    	
+        buyBtn.setOnTouchListener(new InfoTouchListener(position));            
 
  
         return rowRelative;

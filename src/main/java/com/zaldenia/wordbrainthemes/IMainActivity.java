@@ -148,8 +148,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
   
   public int getGameScore() {
    sharedPref = getSharedPreferences("GAME", Context.MODE_PRIVATE);
-   int score = sharedPref.getInt("SCORE", 0);
-   return score;
+   return sharedPref.getInt("SCORE", 0);
   }
   
   public void setGameScore() {
@@ -161,8 +160,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
   
   public int getHintCount() {
 	   sharedPref = getSharedPreferences("GAME", Context.MODE_PRIVATE);
-	   int hintCount = sharedPref.getInt("HINT", 0);
-	   return hintCount;
+	   return sharedPref.getInt("HINT", 0);
 	  }
 	  
 	  public void setHintCount() {
@@ -181,14 +179,12 @@ public class IMainActivity extends Activity implements OnTouchListener {
   
   public int getMoreHint(MoreHint type) {
     sharedPref = getSharedPreferences(type.toString(), Context.MODE_PRIVATE);
-	   int countHint = sharedPref.getInt(type.toString(), 0);
-	   return countHint;    
+	   return sharedPref.getInt(type.toString(), 0);    
   }
   
   public int getMuteChoise() {
 	   sharedPref = getSharedPreferences("GAME", Context.MODE_PRIVATE);
-	   int choise = sharedPref.getInt("MUTE", 0);
-	   return choise;
+	   return sharedPref.getInt("MUTE", 0);
 	  }
 	  
 	  public void setMuteChoise(int value) {
@@ -200,8 +196,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
   
   public int getFirstTime() {
 	   sharedPref = getSharedPreferences("GAME", Context.MODE_PRIVATE);
-	   int isFirst = sharedPref.getInt("FIRST", 0);
-	   return isFirst;
+	   return sharedPref.getInt("FIRST", 0);
 	  }
 	  
 	  public void setFirstTime() {
@@ -358,7 +353,6 @@ public class IMainActivity extends Activity implements OnTouchListener {
        	
 	   String hints = " "+getResources().getString(R.string.hints);
 	   String rateApp = getResources().getString(R.string.rate_app);
-	   getResources().getString(R.string.watch);
 	   String buyPack = getResources().getString(R.string.buy);
 				
 	   HintPackage h1 = new HintPackage(Environment.inAppHint1+hints, rateApp, Environment.inAppHint1, getString(R.string.note1));
@@ -802,10 +796,6 @@ public class IMainActivity extends Activity implements OnTouchListener {
     masterRelative.addView(masterBackView);    
     masterRelative.addView(masterTextRelative);
     
-    int width2 = getWindowManager().getDefaultDisplay().getWidth();
-    
-    int adHeight = (int) (width2/5.4);
-    
     view.addView(soundView);
     view.addView(helpView);
     view.addView(logoView);
@@ -1219,8 +1209,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	    
 	    public int getInterstitialTopicCount() {
 		   sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-		   int count = sharedPref.getInt("TOPIC", 0);
-		   return count;
+		   return sharedPref.getInt("TOPIC", 0);
 		  }
 	    
 	     class InterstitialListener extends AdListener {
@@ -1861,8 +1850,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	
 		public int getRateChoise() {
 			   sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
-			   int choise = sharedPref.getInt("RATE_TYPE", 0);
-			   return choise;
+			   return sharedPref.getInt("RATE_TYPE", 0);
 		}
 			  
 		public void setRateChoise(int value) {
@@ -1874,8 +1862,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	  
 		public int getPlayCount() {
 			   sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
-			   int count = sharedPref.getInt("PLAY_COUNT", 0);
-			   return count;
+			   return sharedPref.getInt("PLAY_COUNT", 0);
 		}
 			  
 		public void setPlayCount() {
@@ -2107,8 +2094,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
    
 	  public int getAdChoice() {
 		   sharedPref = getSharedPreferences("CHOICE", Context.MODE_PRIVATE);
-		   int choise = sharedPref.getInt("CHOICE_TYPE", 0);
-		   return choise;
+		   return sharedPref.getInt("CHOICE_TYPE", 0);
 		  }
 		  
 		  public void setAdChoice(int value) {
@@ -2120,8 +2106,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 		  
 		   public int getNoCount() {
 			   sharedPref = getSharedPreferences("CHOICE", Context.MODE_PRIVATE);
-			   int count = sharedPref.getInt("NO_COUNT", 0);
-			   return count;
+			   return sharedPref.getInt("NO_COUNT", 0);
 			  }
 			  
 			  public void setNoCount() {
@@ -2141,8 +2126,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 		  
 			   public int getPromoteCode() {
 					   sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
-					   int code = sharedPref.getInt("CODE", 0);
-					   return code;
+					   return sharedPref.getInt("CODE", 0);
 				}
 					  
 				public void setPromoteCode(int value) {

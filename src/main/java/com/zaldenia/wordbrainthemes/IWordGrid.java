@@ -213,18 +213,16 @@ public class IWordGrid
 	 * "332" fails.
 	 */
 	public boolean solutionIsCorrect(){
-		boolean result = false;
 		char firstSelectedLabel = currentSolution.charAt(0);
 		
 		for(int index = 0; index < currentSolution.length(); index++){
 			char currentSelectedLabel = currentSolution.charAt(index);
 			
 			if(currentSelectedLabel != firstSelectedLabel){
-				return result;
+				return false;
 			}
 		}
-		result = true;
-		return result;
+		return true;
 	}
 	
 	/**
