@@ -83,7 +83,7 @@ public class IHintArrayAdapter extends ArrayAdapter<HintPackage> {
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {    
     	
-    	HintPackage mySettingsValue = values[position];
+    	HintPackage hint = values[position];
 
         RelativeLayout rowRelative = new RelativeLayout(context);
     	
@@ -169,9 +169,9 @@ public class IHintArrayAdapter extends ArrayAdapter<HintPackage> {
     	rowRelative.addView(containRelative);
     	    	
 
-    	titleTV.setText(mySettingsValue.hintName);
-    	buyBtn.setText(mySettingsValue.hintCost);        
-        paragraphTV.setText(mySettingsValue.note);
+    	titleTV.setText(hint.hintName);
+    	buyBtn.setText(hint.hintCost);        
+        paragraphTV.setText(hint.note);
         
 
         // The button consumes its own touches, so the row listener does not also fire for them.

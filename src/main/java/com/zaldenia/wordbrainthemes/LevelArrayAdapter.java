@@ -81,7 +81,7 @@ public class LevelArrayAdapter extends ArrayAdapter<ILevel>
         // Fixed ids only need to be unique within this row; RIGHT_OF below looks up the grid by
         // this id.
         gridView.setId(201);        
-        Button[][] char_1 = new Button[gridSize][gridSize];
+        Button[][] letterButtons = new Button[gridSize][gridSize];
         //calculate button size that fits the grid into level row image
         int buttonWidth = arrowWidth/gridSize;
         // Each cell gets arrowWidth/gridSize px, margins included. 204/4 = 51, margin 51/32 = 1,
@@ -98,23 +98,23 @@ public class LevelArrayAdapter extends ArrayAdapter<ILevel>
         {
             for (int j=0; j<gridSize; j++)
             {
-                char_1[i][j] = new Button(context);
-                gridView.addView(char_1[i][j]);
+                letterButtons[i][j] = new Button(context);
+                gridView.addView(letterButtons[i][j]);
                 // getLayoutParams returns the GridLayout params only after addView, so the button
                 // must be added first.
-                GridLayout.LayoutParams buttonParams= (GridLayout.LayoutParams) char_1[i][j].getLayoutParams();
+                GridLayout.LayoutParams buttonParams= (GridLayout.LayoutParams) letterButtons[i][j].getLayoutParams();
                 buttonParams.width = buttonWidth-(buttonMargin*2);
                 buttonParams.height = buttonWidth-(buttonMargin*2);
                 buttonParams.setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);
-                char_1[i][j].setLayoutParams(buttonParams);
+                letterButtons[i][j].setLayoutParams(buttonParams);
                 //delete default padding in button
-                char_1[i][j].setPadding(0, 0, 0, 0);
-                char_1[i][j].setText(String.valueOf(level.grid[i][j]));
-                char_1[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSizeAzbuka);            
-                char_1[i][j].setBackgroundDrawable(background);
-                char_1[i][j].setTextColor(context.getResources().getColor(R.color.white));
+                letterButtons[i][j].setPadding(0, 0, 0, 0);
+                letterButtons[i][j].setText(String.valueOf(level.grid[i][j]));
+                letterButtons[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSizeAzbuka);            
+                letterButtons[i][j].setBackgroundDrawable(background);
+                letterButtons[i][j].setTextColor(context.getResources().getColor(R.color.white));
                 //preview only: touches go on to the row listener
-                char_1[i][j].setClickable(false);
+                letterButtons[i][j].setClickable(false);
             }
         }        
 
