@@ -390,7 +390,7 @@ public class IWordGrid
 	}
 
 	/**
-	 * Puts back the hint letters stored in the level for this level; a stored value of 0 means no
+	 * Puts back the hint letters stored for this level; a stored value of 0 means no
 	 * hint at that column. Must run after createLabels, which replaces the label buttons.
 	 */
 	public void fillLevelUsedHints(){
