@@ -182,12 +182,12 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	   return sharedPref.getInt(type.toString(), 0);    
   }
   
-  public int getMuteChoise() {
+  public int getMuteChoice() {
 	   sharedPref = getSharedPreferences("GAME", Context.MODE_PRIVATE);
 	   return sharedPref.getInt("MUTE", 0);
 	  }
 	  
-	  public void setMuteChoise(int value) {
+	  public void setMuteChoice(int value) {
 	   sharedPref = getSharedPreferences("GAME", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = sharedPref.edit();
 	   editor.putInt("MUTE", value);
@@ -383,7 +383,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
     
     setContentView(R.layout.activity_main);
 		  
-	 if (getMuteChoise()>0) Environment.mute = true;
+	 if (getMuteChoice()>0) Environment.mute = true;
 	 else Environment.mute = false;
 		
 	Environment.gameScore = getGameScore();
@@ -1592,10 +1592,10 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	
 	if (Environment.mute) {
          soundView.setImageResource(R.drawable.mute);
-         setMuteChoise(1);
+         setMuteChoice(1);
         } else {
     	 soundView.setImageResource(R.drawable.volume);	
-    	 setMuteChoise(0);
+    	 setMuteChoice(0);
         }	
 	
 	}
@@ -1634,7 +1634,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
      		 if (endPromoDialog.isShowing()) endPromoDialog.dismiss();
      		 else endPromoDialog.show();
        	} else
-    	 if (getRateChoise() == 0 && getPlayCount() >= playRateLimit) 
+    	 if (getRateChoice() == 0 && getPlayCount() >= playRateLimit) 
 		   createAppExitDialog();
 		 else super.onBackPressed();
     } else if (modeID == 1) openMenuView();
@@ -1827,7 +1827,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	class RateLaterListener implements DialogInterface.OnClickListener {
 			@Override
 				public void onClick(DialogInterface dialog, int id) { 
-					setRateChoise(0);	
+					setRateChoice(0);	
 					finish();
 				        }
 			}	
@@ -1835,7 +1835,7 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	class RateYesListener implements DialogInterface.OnClickListener {
 			@Override
 				public void onClick(DialogInterface dialog, int id) { 
-					setRateChoise(2);
+					setRateChoice(2);
 					goToApp("com.zaldenia.wordbrainthemes");
 				}
 			}	
@@ -1843,17 +1843,17 @@ public class IMainActivity extends Activity implements OnTouchListener {
 	class RateNoListener implements DialogInterface.OnClickListener {
 			@Override
 				public void onClick(DialogInterface dialog, int id) { 
-				setRateChoise(1);
+				setRateChoice(1);
 							finish();
 					    }
 			}
 	
-		public int getRateChoise() {
+		public int getRateChoice() {
 			   sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
 			   return sharedPref.getInt("RATE_TYPE", 0);
 		}
 			  
-		public void setRateChoise(int value) {
+		public void setRateChoice(int value) {
 			   sharedPref = getSharedPreferences("SCORE", Context.MODE_PRIVATE);
 			   SharedPreferences.Editor editor = sharedPref.edit();
 			   editor.putInt("RATE_TYPE", value);

@@ -87,7 +87,7 @@ public class LevelArrayAdapter extends ArrayAdapter<ILevel>
         // Each cell gets arrowWidth/gridSize px, margins included. 204/4 = 51, margin 51/32 = 1,
         // button 49, font 34. The margin becomes 0 once a cell is under 32 px.
         int buttonMargin = buttonWidth/32;
-        int fontSizeAzbuka = buttonWidth*2/3;
+        int letterFontSize = buttonWidth*2/3;
         Drawable background = context.getResources().getDrawable(R.drawable.level_button);
         //set advanced level column,row number smaller button image
         if (gridSize > 4)
@@ -110,7 +110,7 @@ public class LevelArrayAdapter extends ArrayAdapter<ILevel>
                 //delete default padding in button
                 letterButtons[i][j].setPadding(0, 0, 0, 0);
                 letterButtons[i][j].setText(String.valueOf(level.grid[i][j]));
-                letterButtons[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSizeAzbuka);            
+                letterButtons[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX,letterFontSize);            
                 letterButtons[i][j].setBackgroundDrawable(background);
                 letterButtons[i][j].setTextColor(context.getResources().getColor(R.color.white));
                 //preview only: touches go on to the row listener

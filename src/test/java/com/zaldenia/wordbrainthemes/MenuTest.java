@@ -255,7 +255,7 @@ public class MenuTest extends AppTestBase {
         int[] choices = {2, 1, 0};
         for (int i = 0; i < 3; i++) {
             launch();
-            activity.setRateChoise(0);
+            activity.setRateChoice(0);
             while (activity.getPlayCount() < 3) {
                 tapId(12);
                 tapId(16);
@@ -266,7 +266,7 @@ public class MenuTest extends AppTestBase {
             assertFalse(activity.isFinishing());
             dialog.getButton(buttons[i]).performClick();
             idle(0);
-            assertEquals(choices[i], activity.getRateChoise());
+            assertEquals(choices[i], activity.getRateChoice());
             if (i == 0) {
                 assertEquals("market://details?id=com.zaldenia.wordbrainthemes",
                         shadowOf(activity).getNextStartedActivity().getDataString());
